@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import com.SyteRo.whattosee.helpers.language.LanguageHelper;
-import com.SyteRo.whattosee.helpers.theme.ThemeHelper;
+import com.SyteRo.whattosee.utils.language.LanguageHelper;
+import com.SyteRo.whattosee.utils.theme.ThemeHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -48,8 +48,8 @@ public class About extends androidx.appcompat.app.AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.e(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         // Ads load only when the subscription reads "OFF". Otherwise adView stays null, which is
         // why the lifecycle methods below check it first.
         if(MainActivity.getSubscription().equals("OFF")) {

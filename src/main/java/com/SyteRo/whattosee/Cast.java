@@ -14,8 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.SyteRo.whattosee.helpers.language.LanguageHelper;
-import com.SyteRo.whattosee.helpers.theme.ThemeHelper;
+import com.SyteRo.whattosee.utils.language.LanguageHelper;
+import com.SyteRo.whattosee.utils.theme.ThemeHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
@@ -309,8 +309,8 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
         ThemeHelper.setTheme(this, theme);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString("language", Locale.getDefault().getLanguage()));
-        actionBar.e(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cast);
         // Runs after setContentView because calculateTotal writes to textView5. Themes must be

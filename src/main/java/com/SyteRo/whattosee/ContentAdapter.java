@@ -18,9 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.firebase.storage.a0;
+import com.google.firebase.storage.FileDownloadTask;
 
-import d.h.d.a;
+import androidx.core.content.ContextCompat;
 
 import java.io.File;
 import java.io.IOException;
@@ -83,18 +83,18 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
         Thread t2=new Thread(new Runnable() {
             @Override
             public void run() {
-                com.google.firebase.storage.i islandRef = com.google.firebase.storage.d_2.f().d().a(item.getKey());
+                com.google.firebase.storage.StorageReference islandRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(item.getKey());
                 try {
                     // Each call creates a new temp file with a generated name in the app cache
                     // directory.
                     final File localFile = File.createTempFile("prefix", "extension", getContext().getCacheDir());
-                    a0 task = islandRef.a(localFile);
-                    task.a_9((e.b.b.a.g.g_2<com.google.firebase.storage.c_2.a>) taskSnapshot -> {
+                    FileDownloadTask task = islandRef.getFile(localFile);
+                    task.addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
                         Log.d(tag, "Download by file successful");
                         imageView.setImageURI(Uri.fromFile(localFile));
                         progressBar.setVisibility(View.INVISIBLE);
                     });
-                    task.a_8((Exception exception) -> Log.e(tag, "Download by file failed: " + exception.getMessage()));
+                    task.addOnFailureListener((Exception exception) -> Log.e(tag, "Download by file failed: " + exception.getMessage()));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -220,8 +220,8 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
                 // A listMode of 0 puts the close icon on fab1, and any positive value puts it on
                 // fab2.
                 if (listMode == 0)
-                    add_to_see_afterw.setImageDrawable(a.c(getContext(), R.drawable.ic_close_black_24dp));
-                else remove_from_list.setImageDrawable(a.c(getContext(), R.drawable.ic_close_black_24dp));
+                    add_to_see_afterw.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_black_24dp));
+                else remove_from_list.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_black_24dp));
             }
             if(listMode<0) {
                 FloatingActionButton add_to_see_afterw = view.findViewById(R.id.fab1);

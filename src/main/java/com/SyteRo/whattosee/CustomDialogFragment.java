@@ -26,7 +26,7 @@ public class CustomDialogFragment extends DialogFragment {
 
     private void markThemeBought(String tag) {
         System.out.println("Shoooooooooooooop" + " " + getTag() );
-        SQLiteOpenHelper usersHelper = new ContentDatabaseHelper(g(),"userdata.db");
+        SQLiteOpenHelper usersHelper = new ContentDatabaseHelper(getActivity(),"userdata.db");
         SQLiteDatabase db;
         // читаем данные из БД
         try {
@@ -42,7 +42,7 @@ public class CustomDialogFragment extends DialogFragment {
     }
 
     private void recordPurchase(int theme) {
-        SQLiteOpenHelper usersHelper = new ContentDatabaseHelper(g(),"userdata.db");
+        SQLiteOpenHelper usersHelper = new ContentDatabaseHelper(getActivity(),"userdata.db");
         SQLiteDatabase db;
         // читаем данные из БД
         try {
@@ -60,9 +60,9 @@ public class CustomDialogFragment extends DialogFragment {
     }
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        SharedPreferences pref= PrefsHelper.getDefaultPrefs(g());
-        LanguageHelper.setLanguage(g(), pref.getString("language", Locale.getDefault().getLanguage()));
-            AlertDialog.Builder adb = new AlertDialog.Builder(g());
+        SharedPreferences pref= PrefsHelper.getDefaultPrefs(getActivity());
+        LanguageHelper.setLanguage(getActivity(), pref.getString("language", Locale.getDefault().getLanguage()));
+            AlertDialog.Builder adb = new AlertDialog.Builder(getActivity());
             // заголовок
             adb.setTitle(R.string.buy_theme);
             // иконка

@@ -20,8 +20,8 @@ public class CustomDialogFragment1 extends DialogFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        SharedPreferences pref= PrefsHelper.getDefaultPrefs(g());
-        LanguageHelper.setLanguage(g(), pref.getString("language", Locale.getDefault().getLanguage()));
+        SharedPreferences pref= PrefsHelper.getDefaultPrefs(getActivity());
+        LanguageHelper.setLanguage(getActivity(), pref.getString("language", Locale.getDefault().getLanguage()));
         View v = inflater.inflate(R.layout.help, null);
         v.findViewById(R.id.button_1).setOnClickListener(this);
         v.findViewById(R.id.textView21).setOnClickListener(this);
@@ -52,11 +52,11 @@ public class CustomDialogFragment1 extends DialogFragment implements View.OnClic
         switch (view.getId()) {
 
             case R.id.button3:
-                intend = new Intent(g(), Subs.class);
+                intend = new Intent(getActivity(), Subs.class);
                 startActivity(intend);
                 break;
             case R.id.button_1:
-                o0().dismiss();
+                getDialog().dismiss();
                 break;
             case R.id.textView21:
                 showEmailClient();

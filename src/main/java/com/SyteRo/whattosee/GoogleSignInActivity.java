@@ -20,7 +20,7 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.w;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.Locale;
 
@@ -37,16 +37,16 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
     private TextView detailText;
 
     private void firebaseAuthWithGoogle(GoogleSignInAccount account) {
-        Log.d(TAG, "firebaseAuthWithGoogle:" + account.s());
+        Log.d(TAG, "firebaseAuthWithGoogle:" + account.getId());
         showProgress();
 
-        AuthCredential credential = w.a(account.x(), null);
+        AuthCredential credential = GoogleAuthProvider.getCredential(account.getIdToken(), null);
 
-        auth.a(credential)
+        auth.signInWithCredential(credential)
                 .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
                     public void onComplete(Task<AuthResult> task) {
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d(TAG, "signInWithCredential:success");
                             FirebaseUser user = auth.getCurrentUser();
@@ -54,7 +54,7 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
                         } else {
                             // If sign in fails, display a message to the user.
                             Log.w(TAG, "signInWithCredential:failure", task.getException());
-                            Snackbar.make(findViewById(R.id.main_layout), "Authentication Failed.", Snackbar.LENGTH_SHORT).j();
+                            Snackbar.make(findViewById(R.id.main_layout), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
                             updateUI(null);
                         }
 
@@ -69,9 +69,9 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
     }
 
     private void signOut() {
-        auth.b();
+        auth.signOut();
 
-        googleSignInClient.j().addOnCompleteListener(this, new OnCompleteListener<Void>() {
+        googleSignInClient.signOut().addOnCompleteListener(this, new OnCompleteListener<Void>() {
             @Override
             public void onComplete(Task<Void> task) {
                 updateUI(null);
@@ -87,8 +87,8 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
     private void updateUI(FirebaseUser user) {
         hideProgress();
         if (user != null) {
-            statusText.setText(getString(R.string.google_status_fmt, user.k()));
-            detailText.setText(getString(R.string.firebase_status_fmt, user.x()));
+            statusText.setText(getString(R.string.google_status_fmt, user.getEmail()));
+            detailText.setText(getString(R.string.firebase_status_fmt, user.getUid()));
 
             findViewById(R.id.signInButton).setVisibility(View.GONE);
             findViewById(R.id.signOutAndDisconnect).setVisibility(View.VISIBLE);
@@ -134,9 +134,9 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
         findViewById(R.id.disconnectButton).setOnClickListener(this);
 
         // Configure Google Sign In
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.q)
-                .a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
-                .b()
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com")
+                .requestEmail()
                 .build();
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);

@@ -39,7 +39,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 
-import e.c.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -79,7 +79,7 @@ public  class MainActivity extends AppCompatActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            headerView = navigationView.a(0);
+            headerView = navigationView.getHeaderView(0);
             nameText = (TextView) headerView.findViewById(R.id.textView);
             emailText = (TextView) headerView.findViewById(R.id.textView1);
             photoView = (ImageView) headerView.findViewById(R.id.imageView);
@@ -101,9 +101,9 @@ public  class MainActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             if (user != null) {
-                nameText.setText(auth.getCurrentUser().j());
-                emailText.setText(auth.getCurrentUser().k());
-                t.a(context).a(auth.getCurrentUser().getPhotoUrl()).a(photoView);
+                nameText.setText(auth.getCurrentUser().getDisplayName());
+                emailText.setText(auth.getCurrentUser().getEmail());
+                Picasso.with(context).load(auth.getCurrentUser().getPhotoUrl()).into(photoView);
             }
         }
     }
@@ -164,7 +164,7 @@ public  class MainActivity extends AppCompatActivity {
                        db.update("pref",cv,"_Key=1",null);
                    }
                });
-               adddialog.a(getSupportFragmentManager(), "gift");
+               adddialog.show(getSupportFragmentManager(), "gift");
            }
            cursor.getInt(1);
 
@@ -222,7 +222,7 @@ public  class MainActivity extends AppCompatActivity {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
-        View header =  navigationView.a(0);
+        View header =  navigationView.getHeaderView(0);
         LinearLayout linerHeader = (LinearLayout) header.findViewById(R.id.liner);
 
         if (theme == 0){
@@ -300,7 +300,7 @@ public  class MainActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -318,7 +318,7 @@ public  class MainActivity extends AppCompatActivity {
         }
         if (id == R.id.more) {
             NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
-            navController.b(R.id.more);
+            navController.navigate(R.id.more);
         }
         if (id == R.id.sub) {
            Intent I = new Intent(this, Subs.class);
@@ -337,7 +337,7 @@ public  class MainActivity extends AppCompatActivity {
     @Override
     public void onPause() {
             if (adView != null) {
-                adView.b();
+                adView.pause();
             }
             super.onPause();
     }
@@ -345,7 +345,7 @@ public  class MainActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
         super.onResume();
     }

@@ -7,13 +7,18 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
-import com.SyteRo.whattosee.util.language.LanguageHelper;
+import com.SyteRo.whattosee.utils.language.LanguageHelper;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.auth.r;
-import com.google.firebase.auth.w;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GoogleAuthProvider;
 
 import java.util.Locale;
 
@@ -22,7 +27,7 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
     private TextView statusView;
     private TextView detailView;
 
-    private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    private com.google.android.gms.auth.api.signin.GoogleSignInClient googleSignInClient;
 
     private FirebaseAuth firebaseAuth;
 
@@ -34,7 +39,7 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
         // language is used.
         SharedPreferences settings = PrefsHelper.getDefaultPrefs(this);
         String language = settings.getString("language", Locale.getDefault().getLanguage());
-        LanguageHelper.setLocale(this, language);
+        LanguageHelper.setLanguage(this, language);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sing_in);
 
@@ -50,13 +55,13 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
 
         // [START config_signin]
         // Configure Google Sign In
-        GoogleSignInOptions.a opcaoAssinatura = new GoogleSignInOptions.a(GoogleSignInOptions.q);
-        opcaoAssinatura.a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
-        opcaoAssinatura.b();
-        GoogleSignInOptions gso = opcaoAssinatura.a();
+        GoogleSignInOptions.Builder opcaoAssinatura = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        opcaoAssinatura.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        opcaoAssinatura.requestEmail();
+        GoogleSignInOptions gso = opcaoAssinatura.build();
         // [END config_signin]
 
-        googleSignInClient = com.google.android.gms.auth.api.signin.a.a(this, gso);
+        googleSignInClient = GoogleSignIn.getClient(this, gso);
 
         // [START initialize_auth]
         firebaseAuth = FirebaseAuth.getInstance();
@@ -68,7 +73,7 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         // Check if user is signed in (non-null) and update UI accordingly.
-        r user = firebaseAuth.a();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         updateUI(user);
     }
     // [END on_start_check_user]
@@ -80,10 +85,10 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
         Intent voltarSplash = new Intent(this, Splash.class);
         // Result of the sign-in intent started in signIn()
         if (requestCode == 9001) {
-            e.b.b.a.g.k<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
                 // Google Sign In was successful, authenticate with Firebase
-                GoogleSignInAccount account = task.a(com.google.android.gms.common.api.b.class);
+                GoogleSignInAccount account = task.getResult(ApiException.class);
                 firebaseAuthWithGoogle(account);
                 // Splash is started on both outcomes. Here it is started right after the async
                 // Firebase sign-in is requested, without waiting for its listener to report the
@@ -91,7 +96,7 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
                 finish();
                 startActivity(voltarSplash);
                 System.gc();
-            } catch (com.google.android.gms.common.api.b e) {
+            } catch (ApiException e) {
                 // Google Sign In failed, update UI appropriately
                 Log.w("GoogleActivity", "Google sign in failed", e);
                 updateUI(null);
@@ -105,25 +110,25 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
 
     // [START auth_with_google]
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
-        Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + acct.s());
+        Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + acct.getId());
         showProgress();
 
-        com.google.firebase.auth.c_2 credential = w.a(acct.x(), null);
-        firebaseAuth.a(credential)
-                .a(this, new e.b.b.a.g.e_2<com.google.firebase.auth.d_2>() {
+        com.google.firebase.auth.AuthCredential credential = GoogleAuthProvider.getCredential(acct.getIdToken(), null);
+        firebaseAuth.signInWithCredential(credential)
+                .addOnCompleteListener(this, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void a(e.b.b.a.g.k<com.google.firebase.auth.d_2> task) {
+                    public void onComplete(Task<AuthResult> task) {
                         // Both branches end in hideProgress, so the bar shown in
                         // firebaseAuthWithGoogle is cleared whether sign-in succeeds or fails.
-                        if (task.e()) {
+                        if (task.isSuccessful()) {
                             // Sign in success, update UI with the signed-in user's information
                             Log.d("GoogleActivity", "signInWithCredential:success");
-                            r user = firebaseAuth.a();
+                            FirebaseUser user = firebaseAuth.getCurrentUser();
                             updateUI(user);
                         } else {
                             // If sign in fails, display a message to the user.
-                            Log.w("GoogleActivity", "signInWithCredential:failure", task.a());
-                            Snackbar.a(findViewById(R.id.main_layout), "Authentication Failed.", -1).j();
+                            Log.w("GoogleActivity", "signInWithCredential:failure", task.getException());
+                            Snackbar.make(findViewById(R.id.main_layout), "Authentication Failed.", -1).show();
                             updateUI(null);
                         }
 
@@ -135,20 +140,20 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
 
     // [START signin]
     private void signIn() {
-        Intent signInIntent = googleSignInClient.i();
+        Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
     // [END signin]
 
     private void signOut() {
         // Firebase sign out
-        firebaseAuth.b();
+        firebaseAuth.signOut();
 
         // Google sign out
-        googleSignInClient.j().a(this,
-                new e.b.b.a.g.e_2<Void>() {
+        googleSignInClient.signOut().addOnCompleteListener(this,
+                new OnCompleteListener<Void>() {
                     @Override
-                    public void a(e.b.b.a.g.k<Void> task) {
+                    public void onComplete(Task<Void> task) {
                         updateUI(null);
                     }
                 });
@@ -164,14 +169,14 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
      * Hides progress on every call, so any path that ends here clears the bar. The button
      * visibility changes only for a non-null user; the reverse switch happens only in signOut().
      */
-    private void updateUI(r user) {
+    private void updateUI(FirebaseUser user) {
         hideProgress();
         TextView text = findViewById(R.id.textView);
         if (user != null) {
-            statusView.setText(getString(R.string.google_status_fmt, user.k()));
-            detailView.setText(getString(R.string.firebase_status_fmt, user.x()));
+            statusView.setText(getString(R.string.google_status_fmt, user.getEmail()));
+            detailView.setText(getString(R.string.firebase_status_fmt, user.getUid()));
 
-            System.out.println(getString(R.string.google_status_fmt, user.k()));
+            System.out.println(getString(R.string.google_status_fmt, user.getEmail()));
 
             findViewById(R.id.signInButton).setVisibility(View.GONE);
             findViewById(R.id.signOutAndDisconnect).setVisibility(View.VISIBLE);

@@ -67,21 +67,21 @@ public class Tools extends AppCompatActivity {
             preferenceValue = PrefsHelper.getDefaultPrefs(this).getBoolean(SettingsFragment.KEY_PREF_SYNC_CONN4, false);
             selectedTheme = preferenceValue ?  11: 6;
         }
-        ThemeHelper.applyTheme(this, selectedTheme);
+        ThemeHelper.setTheme(this, selectedTheme);
         Locale lang = Locale.getDefault();
         if (lang.getLanguage() == "en") {
-            LanguageHelper.setLocale(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_SEASONS_LIST, "en"));
+            LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_SEASONS_LIST, "en"));
         }
         lang = Locale.getDefault();
         if (lang.getLanguage() == "ru") {
-            LanguageHelper.setLocale(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_SEASONS_LIST, "ru"));
+            LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_SEASONS_LIST, "ru"));
         }
         setTitle(R.string.menu_tools);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.settings);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
         intent = getIntent();
         extras = intent.getExtras();
         // Without extras helpText keeps its "" default, which counts as non-null for the back and
@@ -175,11 +175,11 @@ public class Tools extends AppCompatActivity {
                 listPreference.setValue("RU");
                 // The locale comes from the stored language value. ru, and en below, are used only
                 // when that key is absent.
-                LanguageHelper.setLocale(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_SEASONS_LIST, "ru"));
+                LanguageHelper.setLanguage(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_SEASONS_LIST, "ru"));
             }
             if(boo == 0) {
                 listPreference.setValue("EN");
-                LanguageHelper.setLocale(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_SEASONS_LIST, "en"));
+                LanguageHelper.setLanguage(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_SEASONS_LIST, "en"));
             }
 
             int boobs = 0;

@@ -21,6 +21,8 @@ import com.SyteRo.whattosee.utils.theme.ThemeHelper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -35,11 +37,11 @@ public class Watch extends AppCompatActivity {
     private int coins = 0;
 
     private static String adUnitId;
-    private com.google.android.gms.ads.y.b rewardedAd;
+    private RewardedAd rewardedAd;
     boolean adLoading;
     private Button showVideoButton;
     private Button retryButton;
-    private com.google.android.gms.ads.x.c_2 adManager;
+    private com.google.android.gms.ads.reward.RewardedVideoAd adManager;
     private AdView bannerAd;
     private CountDownTimer countDownTimer;
     private long remainingSeconds;
@@ -68,7 +70,7 @@ public class Watch extends AppCompatActivity {
         countDownTimer = new CountDownTimer(time, interval) {
             @Override
             public void onFinish() {
-                if (rewardedAd.a()) {
+                if (rewardedAd.isLoaded()) {
                     showVideoButton.setVisibility(View.VISIBLE);
                 }
                 timerText.setText(getString(R.string.message6));
@@ -118,16 +120,16 @@ public class Watch extends AppCompatActivity {
     private void loadRewardedAd() {
         // A new instance sets adLoading, and either load callback clears it. resetTimer reads that
         // flag to avoid stacking requests.
-        if (rewardedAd == null || !rewardedAd.a()) {
-            rewardedAd = new com.google.android.gms.ads.y.b(this, adUnitId);
+        if (rewardedAd == null || !rewardedAd.isLoaded()) {
+            rewardedAd = new RewardedAd(this, adUnitId);
             adLoading = true;
-            rewardedAd.a(new AdRequest.Builder().build(), new com.google.android.gms.ads.y.d_2() {
+            rewardedAd.loadAd(new AdRequest.Builder().build(), new com.google.android.gms.ads.rewarded.RewardedAdLoadCallback() {
                 @Override
-                public void a() {
+                public void onRewardedAdLoaded() {
                     adLoading = false;
                 }
                 @Override
-                public void a(int errorCode) {
+                public void onRewardedAdFailedToLoad(int errorCode) {
                     adLoading = false;
                     Toast.makeText(Watch.this, "Failed To Load",
                             Toast.LENGTH_SHORT).show();
@@ -158,10 +160,10 @@ public class Watch extends AppCompatActivity {
         showVideoButton.setVisibility(View.INVISIBLE);
         // The eligibility to get coins (for determining if "add 25 points" should be triggered)
         coinsAtStart = coins;
-        if (rewardedAd.a()) {
-            com.google.android.gms.ads.y.c_2 adCallback = new com.google.android.gms.ads.y.c_2() {
+        if (rewardedAd.isLoaded()) {
+            RewardedAdCallback adCallback = new RewardedAdCallback() {
                 @Override
-                public void a(com.google.android.gms.ads.y.a reward) {
+                public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward) {
                     Toast.makeText(Watch.this, "onUserEarnedReward",
                             Toast.LENGTH_SHORT).show();
                     addCoins(50);
@@ -169,24 +171,24 @@ public class Watch extends AppCompatActivity {
                         addCoins(25);
                 }
                 @Override
-                public void b() {
+                public void onRewardedAdOpened() {
                     Toast.makeText(Watch.this, "onRewardedAdOpened",
                             Toast.LENGTH_SHORT).show();
                 }
                 @Override
-                public void a() {
+                public void onRewardedAdClosed() {
                     Toast.makeText(Watch.this, "onRewardedAdClosed",
                             Toast.LENGTH_SHORT).show();
                     loadRewardedAd();
                     loadRewardedAd();
                 } // end onRewardedAdClosed()
                 @Override
-                public void a(int errorCode) {
+                public void onRewardedAdFailedToShow(int errorCode) {
                     Toast.makeText(Watch.this, "onRewardedAdFailedToShow",
                             Toast.LENGTH_SHORT).show();
                 }
             };
-            rewardedAd.a(this, adCallback);
+            rewardedAd.show(this, adCallback);
         }
     }
 
@@ -199,8 +201,8 @@ public class Watch extends AppCompatActivity {
         showVideoButton.setVisibility(View.INVISIBLE);
         //******************** Create an ad request ********************
         AdRequest adRequest = new AdRequest.Builder().build();
-        adManager.a(adUnitId, adRequest);
-        if (!rewardedAd.a() && !adLoading) {
+        adManager.loadAd(adUnitId, adRequest);
+        if (!rewardedAd.isLoaded() && !adLoading) {
             loadRewardedAd();
         }
         startTimer(10);
@@ -239,27 +241,27 @@ public class Watch extends AppCompatActivity {
             preferenceValue = PrefsHelper.getDefaultPrefs(this).getBoolean("theme4", false);
             selectedTheme = preferenceValue ?  11: 6;
         }
-        ThemeHelper.applyTheme(this, selectedTheme);
+        ThemeHelper.setTheme(this, selectedTheme);
         // Without a stored language value, the device's default language is used.
-        LanguageHelper.setLocale(this, PrefsHelper.getDefaultPrefs(this).getString("language", Locale.getDefault().getLanguage()));
+        LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString("language", Locale.getDefault().getLanguage()));
         super.onCreate(savedInstanceState);
         adUnitId = getString(R.string.Video);
         setContentView(R.layout.activity_watch);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.e(true);
-        actionBar.d(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
 
         coinCountText = (TextView) findViewById(R.id.coin_count_text);
         // coinCountText must be bound first, because loadCoins ends in updateCoinText.
         loadCoins();
 
-        MobileAds.initialize(this, new com.google.android.gms.ads.v.c_2() {
+        MobileAds.initialize(this, new com.google.android.gms.ads.initialization.OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.v.b initializationStatus) {
+            public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
         bannerAd = (AdView) findViewById(R.id.ad_view2);
-        adManager = MobileAds.a(this);
+        adManager = MobileAds.getRewardedVideoAdInstance(this);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
@@ -279,8 +281,8 @@ public class Watch extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 showRewardedAd();
-                if (adManager.y()) {
-                    adManager.o();
+                if (adManager.isLoaded()) {
+                    adManager.show();
                 }
             }
         });
@@ -296,9 +298,9 @@ public class Watch extends AppCompatActivity {
     @Override
     public void onDestroy() {
         if (bannerAd != null) {
-            bannerAd.a();
+            bannerAd.destroy();
         }
-        adManager.b(this);
+        adManager.destroy(this);
         super.onDestroy();
     }
 
@@ -315,10 +317,10 @@ public class Watch extends AppCompatActivity {
     @Override
     public void onPause() {
         if (bannerAd != null) {
-            bannerAd.b();
+            bannerAd.pause();
         }
         super.onPause();
-        adManager.c(this);
+        adManager.pause(this);
         pauseTimer();
     }
 
@@ -329,9 +331,9 @@ public class Watch extends AppCompatActivity {
         // A finished countdown is not restarted on return; only a paused, unfinished one resumes.
         if (!timerFinished && timerPaused) { resumeTimer(); }
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.resume();
         }
-        adManager.a(this);
+        adManager.resume(this);
     }
 
     /**

@@ -73,7 +73,7 @@ public class AnimeFragment extends ListFragment {
             try {
                 // Must run before getWritableDatabase. An IOException here becomes an Error, which
                 // ends the task rather than going on to open the database.
-                myDbHelper.prepareDatabase();
+                myDbHelper.updateDatabase();
                 System.out.println("xxxxxxxxxxxxxxxxxxxx");
                 System.out.println("xxxxxxxxxxxxxxxxxxxx");
                 System.out.println("xxxxxxxxxxxxxxxxxxxx");

@@ -19,7 +19,7 @@ import com.SyteRo.whattosee.PrefsHelper;
 import com.SyteRo.whattosee.R;
 import com.SyteRo.whattosee.ShortItem;
 import com.SyteRo.whattosee.ShortItemAdapter;
-import com.SyteRo.whattosee.helpers.language.LanguageHelper;
+import com.SyteRo.whattosee.utils.language.LanguageHelper;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class CartoonsFragment extends ListFragment {
             try {
                 // Must precede getWritableDatabase. An IOException becomes an Error and ends the
                 // task.
-                myDbHelper.prepareDatabase();
+                myDbHelper.updateDatabase();
             } catch (IOException ioe) {
                 throw new Error("UnableToUpdateDatabase");
             }

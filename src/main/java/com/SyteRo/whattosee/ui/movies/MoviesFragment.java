@@ -35,13 +35,13 @@ public class MoviesFragment extends ListFragment {
 
 
     @Override
-    public void Q(){
-        super.Q();
+    public void onDestroy(){
+        super.onDestroy();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         loadMovies();
     }
@@ -55,12 +55,12 @@ public class MoviesFragment extends ListFragment {
      */
     private void loadMovies() {
         if (movies.isEmpty()) {
-            loadTask = new MoviesLoadTask(n(), movies);
+            loadTask = new MoviesLoadTask(getContext(), movies);
             loadTask.execute();
             System.out.println("NPP");
         }
         else {
-            setListAdapter(new ShortItemAdapter(g(), R.layout.list_what, movies));
+            setListAdapter(new ShortItemAdapter(getActivity(), R.layout.list_what, movies));
         }
     }
 
@@ -78,7 +78,7 @@ public class MoviesFragment extends ListFragment {
         ContentDatabaseHelper databaseHelper;
 
         public MoviesLoadTask(Context context, List<ShortItem> movies) {
-            adapter = new ShortItemAdapter(g(), R.layout.list_what, movies);
+            adapter = new ShortItemAdapter(getActivity(), R.layout.list_what, movies);
             this.movies = movies;
         }
 
@@ -88,54 +88,54 @@ public class MoviesFragment extends ListFragment {
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            String s1 = z().getString(R.string.keys);
+            String s1 = getResources().getString(R.string.keys);
             System.out.println(s1);
 
             // "sorting" preference: FH rating descending, NF by key descending, FL rating ascending, WS unsorted
             if (Locale.getDefault().getLanguage() == "ru") {
                 // The preference defaults to "WS" when unset. Each branch matches exactly one of
                 // FH, NF, FL and WS, so at most one query runs per language.
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Films) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Films) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Films) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
                     // The unsorted query has no Rating1 column. The loop reads only columns 0, 2
                     // and 3, so that column is never needed.
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTable where _Key in (select * from Films)", null);
                 }
             }
             if (Locale.getDefault().getLanguage() == "en") {
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Films)", null);
                 }
             }
             // Any language other than en and ru reads the English tables, the same as en.
             if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") {
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Films)", null);
                 }
             }
@@ -233,7 +233,7 @@ public class MoviesFragment extends ListFragment {
         protected void onPreExecute() {
             super.onPreExecute();
             resetAdapter();
-            databaseHelper = new ContentDatabaseHelper(n(), "content.db");
+            databaseHelper = new ContentDatabaseHelper(getContext(), "content.db");
             adapter.clear();
             try {
                 databaseHelper.updateDatabase();
@@ -262,26 +262,26 @@ public class MoviesFragment extends ListFragment {
         super.onListItemClick(l, v, position, id);
 
         int itemID = movies.get(position).getId();
-        Intent intent = new Intent(g(), ContentActivity.class);
+        Intent intent = new Intent(getActivity(), ContentActivity.class);
         intent.putExtra("Part", itemID);
         intent.putExtra("aType", -1);
         startActivity(intent);
     }
     @Override
-    public void U() {
-        super.U();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
 
     }
 
 
     @Override
-    public void X() {
-        super.X();
+    public void onStart() {
+        super.onStart();
 
     }
 

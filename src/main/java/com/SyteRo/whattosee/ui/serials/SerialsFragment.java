@@ -31,29 +31,29 @@ import java.util.Locale;
 public class SerialsFragment extends ListFragment {
 
     @Override
-    public void U() {
+    public void onPause() {
 
-        super.U();
+        super.onPause();
     }
 
     @Override
-    public void V() {
-        super.V();
+    public void onResume() {
+        super.onResume();
     }
 
 
     @Override
-    public void X() {
+    public void onStart() {
 
-        super.X();
+        super.onStart();
     }
 
     SerialsLoadTask loadTask;
     private List<ShortItem> serials = new ArrayList<>();
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         loadSeries();
     }
@@ -63,11 +63,11 @@ public class SerialsFragment extends ListFragment {
      */
     private void loadSeries() {
         if (serials.isEmpty()) {
-            loadTask = new SerialsLoadTask(n(), serials);
+            loadTask = new SerialsLoadTask(getContext(), serials);
             loadTask.execute();
         }
         else {
-            setListAdapter(new ShortItemAdapter(g(), R.layout.list_what, serials));
+            setListAdapter(new ShortItemAdapter(getActivity(), R.layout.list_what, serials));
         }
     }
 
@@ -83,7 +83,7 @@ public class SerialsFragment extends ListFragment {
         Cursor genresCursor;
 
         public SerialsLoadTask(Context context, List<ShortItem> movies) {
-            adapter = new ShortItemAdapter(g(), R.layout.list_what, movies);
+            adapter = new ShortItemAdapter(getActivity(), R.layout.list_what, movies);
             this.movies = movies;
         }
 
@@ -93,7 +93,7 @@ public class SerialsFragment extends ListFragment {
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            ContentDatabaseHelper databaseHelper = new ContentDatabaseHelper(n(), "content.db");
+            ContentDatabaseHelper databaseHelper = new ContentDatabaseHelper(getContext(), "content.db");
             adapter.clear();
             adapter.notifyDataSetChanged();
             try {
@@ -114,45 +114,45 @@ public class SerialsFragment extends ListFragment {
             if (Locale.getDefault().getLanguage() == "ru") { //SERIALS LOAD QUERY
                 // The sorting preference defaults to "WS" when unset. FH, NF, FL and WS each
                 // select one query. The unsorted one lacks Rating1, which the loop never reads.
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Series) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Series) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTable where _Key in (select * from Series)", null);
                 }
             }
             if (Locale.getDefault().getLanguage() == "en") { //SERIALS LOAD QUERY EN
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Series)", null);
                 }
             }
             // Languages other than en and ru use the English tables, as en does.
             if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") { //SERIALS LOAD QUERY EN DEF
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(g()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Series)", null);
                 }
             }
@@ -251,7 +251,7 @@ public class SerialsFragment extends ListFragment {
     public void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
         int itemID = serials.get(position).getId();
-        Intent intent = new Intent(g(), ContentActivity.class);
+        Intent intent = new Intent(getActivity(), ContentActivity.class);
         intent.putExtra("Part", itemID);
         intent.putExtra("aType", -1);
         startActivity(intent);
