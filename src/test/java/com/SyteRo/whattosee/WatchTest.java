@@ -1,0 +1,98 @@
+package com.SyteRo.whattosee;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+
+    private static void wait(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    }
+
+    private static String coins(Watch watch) {
+        return ((TextView) watch.findViewById(R.id.coin_count_text)).getText().toString();
+    }
+
+    private static int added() {
+        return ThemeShopTest.number("select total(_add) from addmoney");
+    }
+
+    private static void click(Watch watch, int text) {
+        ViewGroup buttons = (ViewGroup) watch.findViewById(R.id.retry_button).getParent();
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = buttons.getChildAt(i);
+            if (button instanceof Button && ((Button) button).getText().equals(watch.getString(text))) {
+                button.performClick();
+            }
+        }
+    }
+
+    @Test
+    public void moreOpensWatchWhereTheCountdownAndTheAdsGiveCoins() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.more, 0);
+        assertEquals(Watch.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        Watch watch = Robolectric.buildActivity(Watch.class).setup().get();
+        View retry = watch.findViewById(R.id.retry_button);
+        View video = watch.findViewById(R.id.show_video_button);
+        assertEquals("0", coins(watch));
+        wait(4);
+        assertEquals(View.INVISIBLE, retry.getVisibility());
+        wait(1);
+        assertEquals("1", coins(watch));
+        assertEquals(1, added());
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertEquals(View.VISIBLE, video.getVisibility());
+
+        // The +25 test runs after the 50 are added, so it never holds.
+        video.performClick();
+        assertEquals("51", coins(watch));
+        assertEquals(View.INVISIBLE, video.getVisibility());
+        click(watch, R.string.add_coins);
+        assertEquals("101", coins(watch));
+        assertEquals(101, added());
+        click(watch, R.string.buy_coins);
+        assertEquals(ShopMoney.class.getName(), shadowOf(watch).getNextStartedActivity().getComponent().getClassName());
+
+        retry.performClick();
+        assertEquals(View.INVISIBLE, retry.getVisibility());
+        wait(5);
+        assertEquals("102", coins(watch));
+    }
+
+    @Test
+    public void theCountdownPausesWithTheScreenAndResumesWithIt() {
+        ActivityController<Watch> controller = Robolectric.buildActivity(Watch.class).setup();
+        wait(2);
+        controller.pause();
+        wait(10);
+        assertEquals("0", coins(controller.get()));
+        controller.resume();
+        wait(5);
+        assertEquals("1", coins(controller.get()));
+
+        // A finished countdown does not start again on return.
+        controller.pause().resume();
+        wait(10);
+        assertEquals("1", coins(controller.get()));
+        assertEquals(1, added());
+    }
+}
