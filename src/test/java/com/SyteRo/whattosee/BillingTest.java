@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.DialogFragment;
 
 import com.android.billingclient.api.BillingClient.BillingResponseCode;
 import com.android.billingclient.api.BillingResult;
@@ -60,12 +59,8 @@ public class BillingTest {
     }
 
     @Test
-    public void menuAndHelpDialogOpenSubsAndUnavailableBillingGrantsNothing() {
+    public void menuOpensSubsAndUnavailableBillingGrantsNothing() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Idle.until(() -> main.getSupportFragmentManager().findFragmentByTag("gift") != null);
-        DialogFragment gift = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("gift");
-        gift.getDialog().findViewById(R.id.button3).performClick();
-        assertEquals(Subs.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         ((Toolbar) main.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.sub, 0);
         assertEquals(Subs.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 

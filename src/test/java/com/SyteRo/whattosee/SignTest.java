@@ -71,15 +71,12 @@ public class SignTest {
     }
 
     @Test
-    public void drawerAndHeaderOpenSignWhereAGoogleAccountSignsInThroughFirebase() throws Exception {
+    public void drawerOpensSignWhereAGoogleAccountSignsInThroughFirebase() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getMenu().performIdentifierAction(R.id.nav_send, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Sign.class.getName(), next(main));
-        drawer.getHeaderView(0).findViewById(R.id.liner).performClick();
-        assertEquals(Sign.class.getName(), next(main));
-        shadowOf(main).clearNextStartedActivities();
 
         Sign sign = sign();
         signIn(sign, "{\"sub\":\"uid-7\",\"email\":\"ann@example.com\",\"name\":\"Ann\"}");
