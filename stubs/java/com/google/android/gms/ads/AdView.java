@@ -1,5 +1,5 @@
 // Stand-in for play-services-ads (not served by Maven Central): a banner view the layouts hold. It
-// only remembers whether it is loaded or paused, and shows a flat grey strip while loaded.
+// shows a flat grey strip once an ad is loaded, until it is destroyed; pause and resume do nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,9 +8,6 @@ import android.util.AttributeSet;
 import android.view.View;
 
 public class AdView extends View {
-    private boolean loaded;
-    private boolean paused;
-
     public AdView(Context context) {
         super(context);
     }
@@ -20,20 +17,16 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        loaded = true;
         setBackgroundColor(Color.LTGRAY);
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void destroy() {
-        loaded = false;
         setBackground(null);
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for play-services-ads (not served by Maven Central): an older rewarded video ad that is
-// loaded once given an ad unit id, used up when shown, and remembers whether it is paused.
+// loaded once given an ad unit id, used up when shown or destroyed; pause and resume do nothing.
 package com.google.android.gms.ads.reward;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import com.google.android.gms.ads.AdRequest;
 
 public class RewardedVideoAd {
     private boolean loaded;
-    private boolean paused;
 
     public void loadAd(String adUnitId, AdRequest request) {
         loaded = adUnitId != null && !adUnitId.isEmpty();
@@ -27,10 +26,8 @@ public class RewardedVideoAd {
     }
 
     public void pause(Context context) {
-        paused = true;
     }
 
     public void resume(Context context) {
-        paused = false;
     }
 }
