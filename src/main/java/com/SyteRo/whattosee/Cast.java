@@ -354,10 +354,10 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                         startActivity(intent1);
                     }
                 }
-                // Positions 1 to 3 need at least 1005. Position 4 matches neither branch, so a
-                // click on it does nothing.
+                // Positions 1 to 3 need at least 1020, their price. Position 4 matches neither
+                // branch, so a click on it does nothing.
                 if(boughtFlags[position+1]==0&&position>0&&position<4) {
-                    if (totalMoney >= 1005) {
+                    if (totalMoney >= 1020) {
                         String s = ""+(position+2);
                         System.out.println(s);
                         CustomDialogFragment fRepair = new CustomDialogFragment();

@@ -45,6 +45,7 @@ public class Watch extends AppCompatActivity {
     private AdView bannerAd;
     private CountDownTimer countDownTimer;
     private long remainingSeconds;
+    private long remainingMillis;
     private boolean timerPaused;
     private boolean timerFinished;
     private int coinsAtStart;
@@ -54,14 +55,12 @@ public class Watch extends AppCompatActivity {
      */
     int[] expenseStatus = new int[40];
     /**
-     * time counts half-seconds because it is scaled by 500 ms: resetTimer's 10 gives a 5000 ms
-     * countdown, ticking every 50 ms. Any running timer is cancelled first, so only one counts
-     * down.
+     * time counts milliseconds: resetTimer's 5000 gives a 5 s countdown, ticking every 50 ms. Any
+     * running timer is cancelled first, so only one counts down.
      */
     private void startTimer(long time) {
         // ********** timer **********
         final TextView timerText = (TextView) findViewById(R.id.timer);
-        time *= 500;
         final int interval = 50;
 
         if (countDownTimer != null) {
@@ -84,6 +83,7 @@ public class Watch extends AppCompatActivity {
             public void onTick(long millisUntilFinished) {
                 // Rounds up to whole seconds: 4950 ms shows 5, and 999 ms shows 1.
                 remainingSeconds = millisUntilFinished / 1000 + 1;
+                remainingMillis = millisUntilFinished;
                 timerText.setText(getString(R.string.message5) + remainingSeconds);
             }
         };
@@ -148,11 +148,11 @@ public class Watch extends AppCompatActivity {
     }
 
     /**
-     * Restarts from remainingSeconds through startTimer's 500 ms scaling, so 3 gives a 1500 ms
+     * Restarts from the time that was left at the last tick, so 3200 ms left gives a 3200 ms
      * countdown.
      */
     private void resumeTimer() {
-        startTimer(remainingSeconds);
+        startTimer(remainingMillis);
         timerPaused = false;
     }
 
@@ -205,7 +205,7 @@ public class Watch extends AppCompatActivity {
         if (!rewardedAd.isLoaded() && !adLoading) {
             loadRewardedAd();
         }
-        startTimer(10);
+        startTimer(5000);
         timerPaused = false;
         timerFinished = false;
     }

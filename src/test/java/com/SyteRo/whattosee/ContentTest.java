@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.ImageDecoder;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.preference.PreferenceManager;
@@ -27,27 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowImageDecoder;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.FileDescriptor;
-import java.io.FileInputStream;
-
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContentTest.FdImageDecoder.class, qualifiers = "h1400dp")
+@Config(qualifiers = "h1400dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContentTest {
-
-    /** Host fix: Robolectric 4.18.1's legacy ImageDecoder lacks the SDK 34+ file descriptor source that
-     *  ImageView.setImageURI(file) takes; it is read as a stream, which that shadow decodes. */
-    @Implements(value = ImageDecoder.class, isInAndroidSdk = false)
-    public static class FdImageDecoder extends ShadowImageDecoder {
-        @Implementation
-        protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean animated, ImageDecoder.Source src) {
-            return nCreate(new FileInputStream(fd), new byte[8192], animated, src);
-        }
-    }
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();

@@ -98,9 +98,9 @@ public class ThemeShopTest {
     }
 
     @Test
-    public void theNextThemesNeed1005CoinsAndCost1020() {
+    public void theNextThemesNeedAndCost1020Coins() {
         MainActivity.setSubscription("OFF");
-        Cast cast = shop(1004);
+        Cast cast = shop(1019);
         assertShortOfCoins(cast, 1);
         assertShortOfCoins(cast, 3);
 
@@ -115,7 +115,7 @@ public class ThemeShopTest {
         assertEquals(1020, number("select sum(expenses) from Shop"));
         assertEquals(cast.getString(R.string.bought), name(list, 3));
         assertEquals(cast.getString(R.string.pref_Theme3), name(list, 2));
-        assertEquals("-15", balance(cast));
+        assertEquals("0", balance(cast));
     }
 
     @Test

@@ -22,8 +22,8 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest {
 
-    private static void wait(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
+    private static void wait(int millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static String coins(Watch watch) {
@@ -54,9 +54,9 @@ public class WatchTest {
         View retry = watch.findViewById(R.id.retry_button);
         View video = watch.findViewById(R.id.show_video_button);
         assertEquals("0", coins(watch));
-        wait(4);
+        wait(4000);
         assertEquals(View.INVISIBLE, retry.getVisibility());
-        wait(1);
+        wait(1000);
         assertEquals("1", coins(watch));
         assertEquals(1, added());
         assertEquals(View.VISIBLE, retry.getVisibility());
@@ -74,24 +74,28 @@ public class WatchTest {
 
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());
-        wait(5);
+        wait(5000);
         assertEquals("102", coins(watch));
     }
 
     @Test
     public void theCountdownPausesWithTheScreenAndResumesWithIt() {
         ActivityController<Watch> controller = Robolectric.buildActivity(Watch.class).setup();
-        wait(2);
+        wait(1800);
         controller.pause();
-        wait(10);
+        assertEquals(controller.get().getString(R.string.message5) + 4, ((TextView) controller.get().findViewById(R.id.timer)).getText().toString());
+        wait(10000);
         assertEquals("0", coins(controller.get()));
+        // The resumed countdown lasts the 3.2 s that were left.
         controller.resume();
-        wait(5);
+        wait(3150);
+        assertEquals("0", coins(controller.get()));
+        wait(100);
         assertEquals("1", coins(controller.get()));
 
         // A finished countdown does not start again on return.
         controller.pause().resume();
-        wait(10);
+        wait(10000);
         assertEquals("1", coins(controller.get()));
         assertEquals(1, added());
     }
