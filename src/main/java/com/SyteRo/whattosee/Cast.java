@@ -203,6 +203,10 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                 totalMoney -= cursor3.getInt(1);
                 cursor3.moveToNext();
             }
+            cursor.close();
+            cursor2.close();
+            cursor3.close();
+            content.close();
             // updateMoneyText looks up its view, so this method only works after setContentView.
             updateMoneyText();
         } catch (SQLException e) {
@@ -279,6 +283,8 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                 cursor.moveToNext();
                 a++;
             }
+            cursor.close();
+            content.close();
 
         } catch (SQLException e) {
             throw e;
@@ -345,6 +351,7 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                                 // reflect any purchase.
                                 themeAdapter.clear();
                                 loadThemes();
+                                themeAdapter.notifyDataSetChanged();
                                 calculateTotal();
                             }
                         });
@@ -367,6 +374,7 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                             public void onDismiss(DialogInterface dialogInterface) {
                                 themeAdapter.clear();
                                 loadThemes();
+                                themeAdapter.notifyDataSetChanged();
                                 calculateTotal();
                             }
                         });

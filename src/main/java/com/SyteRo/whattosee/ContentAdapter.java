@@ -86,15 +86,20 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
                 com.google.firebase.storage.StorageReference islandRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(item.getKey());
                 try {
                     // Each call creates a new temp file with a generated name in the app cache
-                    // directory.
+                    // directory, deleted once the download has succeeded or failed.
                     final File localFile = File.createTempFile("prefix", "extension", getContext().getCacheDir());
                     FileDownloadTask task = islandRef.getFile(localFile);
                     task.addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
                         Log.d(tag, "Download by file successful");
                         imageView.setImageURI(Uri.fromFile(localFile));
                         progressBar.setVisibility(View.INVISIBLE);
+                        localFile.delete();
                     });
-                    task.addOnFailureListener((Exception exception) -> Log.e(tag, "Download by file failed: " + exception.getMessage()));
+                    task.addOnFailureListener((Exception exception) -> {
+                        Log.e(tag, "Download by file failed: " + exception.getMessage());
+                        progressBar.setVisibility(View.INVISIBLE);
+                        localFile.delete();
+                    });
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -120,7 +120,7 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         SharedPreferences pref= PrefsHelper.getDefaultPrefs(this);
-        LanguageHelper.setLanguage(this, pref.getString("language", Locale.getDefault().getCountry()));
+        LanguageHelper.setLanguage(this, pref.getString("language", Locale.getDefault().getLanguage()));
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sing_in);
 

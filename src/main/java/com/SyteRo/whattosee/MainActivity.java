@@ -162,11 +162,19 @@ public  class MainActivity extends AppCompatActivity {
                        ContentValues cv = new ContentValues();
                        cv.put("Pref", 1);
                        db.update("pref",cv,"_Key=1",null);
+                       db.close();
                    }
                });
-               adddialog.show(getSupportFragmentManager(), "gift");
+               runOnUiThread(new Runnable() {
+                   @Override
+                   public void run() {
+                       adddialog.show(getSupportFragmentManager(), "gift");
+                   }
+               });
            }
            cursor.getInt(1);
+           cursor.close();
+           database.close();
 
            return null;
        }
@@ -195,8 +203,10 @@ public  class MainActivity extends AppCompatActivity {
         // получаем курсор из нужной таблицы
         Cursor userCursor = db.rawQuery("select * from sub",null);
         userCursor.moveToFirst();
-
-        return userCursor.getString(1);
+        String sub = userCursor.getString(1);
+        userCursor.close();
+        db.close();
+        return sub;
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

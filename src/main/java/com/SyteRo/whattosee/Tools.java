@@ -91,8 +91,11 @@ public class Tools extends AppCompatActivity {
         }
         getFragmentManager().popBackStack();
 
-        getFragmentManager().beginTransaction()
-                .add(R.id.prefs_content, new Tools.SettingsFragment()).commit();
+        // A recreated screen gets its settings fragment back from the saved state.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction()
+                    .add(R.id.prefs_content, new Tools.SettingsFragment()).commit();
+        }
     }
 
     @Override

@@ -166,9 +166,9 @@ public class Watch extends AppCompatActivity {
                 public void onUserEarnedReward(com.google.android.gms.ads.rewarded.RewardItem reward) {
                     Toast.makeText(Watch.this, "onUserEarnedReward",
                             Toast.LENGTH_SHORT).show();
-                    addCoins(50);
                     if (coins == coinsAtStart || coins == coinsAtStart + 1)
                         addCoins(25);
+                    addCoins(50);
                 }
                 @Override
                 public void onRewardedAdOpened() {

@@ -92,6 +92,8 @@ public class ContentTest {
         ImageView poster = row.findViewById(R.id.ic1);
         Idle.until(() -> poster.getDrawable() != null);
         assertEquals(View.INVISIBLE, row.findViewById(R.id.progressBar2).getVisibility());
+        // the downloaded file is not kept once it is shown
+        Idle.until(() -> app().getCacheDir().list().length == 0);
 
         // a poster missing from storage: the download fails and the row stays without an image
         db().execSQL("update MainTable set Image = 'missing.png' where _Key = 3");

@@ -1,9 +1,13 @@
 package com.SyteRo.whattosee;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,11 +18,17 @@ import androidx.fragment.app.ListFragment;
 
 import com.google.android.material.navigation.NavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
@@ -30,15 +40,20 @@ public class ListsTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    /** Taps a drawer item (null: the start destination) and returns the rows shown as "id|text/..." */
-    private static String open(MainActivity main, Integer item) {
+    /** Taps a drawer item (null: the start destination) and returns its list once the rows are in. */
+    private static ListView list(MainActivity main, Integer item) {
         if (item != null) ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
         Fragment host = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         Idle.until(() -> {
             Fragment f = host.getChildFragmentManager().getPrimaryNavigationFragment();
             return f instanceof ListFragment && f.getView() != null && ((ListFragment) f).getListAdapter() != null;
         });
-        ListView list = ((ListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).getListView();
+        return ((ListFragment) host.getChildFragmentManager().getPrimaryNavigationFragment()).getListView();
+    }
+
+    /** The rows of a drawer item's list as "name|year|genres", then the key that a tap on the last opens. */
+    private static String open(MainActivity main, Integer item) {
+        ListView list = list(main, item);
         ListAdapter adapter = list.getAdapter();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -85,6 +100,60 @@ public class ListsTest {
         assertEquals("Полосатый капитан|2010|Комедия, Приключения, \n"
                 + "Облачный пирог|2022|Семейный, Комедия, \n"
                 + "Ёжик-изобретатель|2012|Комедия, \n10", open(main, R.id.nav_cartoons));
+        // the loads close every cursor that they open
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement frame : open.getStackTrace()) assertFalse(frame.toString(), frame.getClassName().contains(".ui."));
+        }
+    }
+
+    @After
+    public void stopCollecting() {
+        Thread.setDefaultUncaughtExceptionHandler(null);
+    }
+
+    /** Collects what the load tasks' threads throw. */
+    private static List<Throwable> crashes() {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        return crashes;
+    }
+
+    @Test
+    public void emptyTablesGiveEmptyLists() {
+        List<Throwable> crashes = crashes();
+        SQLiteDatabase db = new ContentDatabaseHelper(RuntimeEnvironment.getApplication(), "content.db").getWritableDatabase();
+        for (String table : new String[]{"Films", "Series", "Anime", "Cartoons"}) db.delete(table, null, null);
+        MainActivity main = start("EN", "WS");
+        for (Integer item : new Integer[]{null, R.id.nav_serials, R.id.nav_anime, R.id.nav_cartoons}) {
+            assertEquals(0, list(main, item).getAdapter().getCount());
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void listsLeftWhileLoadingFinishTheirLoads() throws Exception {
+        List<Throwable> crashes = crashes();
+        MainActivity main = start("EN", "FH");
+        list(main, null);
+        // the tasks wait in line while each screen is left for the next
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        for (int item : new int[]{R.id.nav_anime, R.id.nav_serials, R.id.nav_cartoons, R.id.nav_movies, R.id.nav_top}) {
+            ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        gate.countDown();
+        assertEquals(12, list(main, null).getAdapter().getCount());
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        done.await();
+        assertEquals("[]", crashes.toString());
     }
 
     @Test

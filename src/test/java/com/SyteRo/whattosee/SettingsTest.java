@@ -108,6 +108,10 @@ public class SettingsTest {
         next(tools, Tools.class);
         next(tools, MainActivity.class);
         assertEquals("RU", PreferenceManager.getDefaultSharedPreferences(tools).getString("language", null));
+
+        // a recreated screen keeps the one restored settings fragment
+        Tools recreated = Robolectric.buildActivity(Tools.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) recreated.findViewById(R.id.prefs_content)).getChildCount());
     }
 
     @Test

@@ -62,20 +62,20 @@ public class WatchTest {
         assertEquals(View.VISIBLE, retry.getVisibility());
         assertEquals(View.VISIBLE, video.getVisibility());
 
-        // The +25 test runs after the 50 are added, so it never holds.
+        // A reward with at most one countdown coin since the ad started adds a bonus of 25.
         video.performClick();
-        assertEquals("51", coins(watch));
+        assertEquals("76", coins(watch));
         assertEquals(View.INVISIBLE, video.getVisibility());
         click(watch, R.string.add_coins);
-        assertEquals("101", coins(watch));
-        assertEquals(101, added());
+        assertEquals("126", coins(watch));
+        assertEquals(126, added());
         click(watch, R.string.buy_coins);
         assertEquals(ShopMoney.class.getName(), shadowOf(watch).getNextStartedActivity().getComponent().getClassName());
 
         retry.performClick();
         assertEquals(View.INVISIBLE, retry.getVisibility());
         wait(5000);
-        assertEquals("102", coins(watch));
+        assertEquals("127", coins(watch));
     }
 
     @Test

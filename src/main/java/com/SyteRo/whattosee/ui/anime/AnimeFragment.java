@@ -1,5 +1,6 @@
 package com.SyteRo.whattosee.ui.anime;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -52,6 +53,8 @@ public class AnimeFragment extends ListFragment {
 
         List<ShortItem> entries;
         ShortItemAdapter adapter;
+        // Taken on the main thread, as the screen may be left before the load ends.
+        private final Activity activity = getActivity();
 
         Cursor cursor;
         Cursor postersCursor;
@@ -68,7 +71,7 @@ public class AnimeFragment extends ListFragment {
 
         @Override
         protected Void doInBackground(Void... params) {
-            ContentDatabaseHelper myDbHelper = new ContentDatabaseHelper(getContext(), "content.db");
+            ContentDatabaseHelper myDbHelper = new ContentDatabaseHelper(activity, "content.db");
 
             try {
                 // Must run before getWritableDatabase. An IOException here becomes an Error, which
@@ -97,16 +100,16 @@ public class AnimeFragment extends ListFragment {
             if (Locale.getDefault().getLanguage() == "ru") {
                 // FH sorts by Rating1 high to low, NF by _Key high to low and FL by Rating1 low to
                 // high. WS, the default, adds no ORDER BY.
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Anime) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Anime) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Anime) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     // Rating1 is left out here. The loop reads only columns 0 to 3, so every
                     // variant supplies what it needs.
                     cursor = db.rawQuery("select _Key, Image, Title, Year from MainTable where _Key in (select * from Anime)", null);
@@ -114,31 +117,31 @@ public class AnimeFragment extends ListFragment {
             }
 
             if (Locale.getDefault().getLanguage() == "en") {
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Anime) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Anime) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Anime) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Anime)", null);
                 }
             }
 
             if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") {
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Anime) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Anime) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Anime) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Anime)", null);
                 }
             }
@@ -182,6 +185,8 @@ public class AnimeFragment extends ListFragment {
 
                 cursor.moveToNext();
                 genresCursor.moveToNext();
+                postersCursor.close();
+                genresCursor.close();
                 System.gc();
             }
             cursor.close();

@@ -1,5 +1,6 @@
 package com.SyteRo.whattosee.ui.cartoons;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -56,6 +57,8 @@ public class CartoonsFragment extends ListFragment {
 
         List<ShortItem> entries;
         ShortItemAdapter adapter;
+        // Taken on the main thread, as the screen may be left before the load ends.
+        private final Activity activity = getActivity();
 
         Cursor cursor;
         Cursor postersCursor;
@@ -92,11 +95,11 @@ public class CartoonsFragment extends ListFragment {
 
             // The stored language falls back to the device language. It is applied before the
             // table choice below, which reads Locale.getDefault().
-            SharedPreferences prefs = PrefsHelper.getDefaultPrefs(getActivity());
+            SharedPreferences prefs = PrefsHelper.getDefaultPrefs(activity);
             String lang = prefs.getString("language", Locale.getDefault().getLanguage());
-            LanguageHelper.setLanguage(getActivity(), lang);
+            LanguageHelper.setLanguage(activity, lang);
 
-            String catStr = getResources().getString(R.string.keys);
+            String catStr = activity.getResources().getString(R.string.keys);
             // Throws NumberFormatException, ending the load, if the keys string resource is not a
             // whole number.
             Integer.parseInt(catStr);
@@ -106,16 +109,16 @@ public class CartoonsFragment extends ListFragment {
             if (Locale.getDefault().getLanguage() == "ru") {
                 // FH sorts by Rating1 descending, NF by _Key descending and FL by Rating1
                 // ascending. WS, the default, keeps table order.
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Cartoons) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Cartoons) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Cartoons) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     // This variant omits Rating1. The loop reads only columns 0 to 3, so it still
                     // fits.
                     cursor = db.rawQuery("select _Key, Image, Title, Year from MainTable where _Key in (select * from Cartoons)", null);
@@ -123,31 +126,31 @@ public class CartoonsFragment extends ListFragment {
             }
 
             if (Locale.getDefault().getLanguage() == "en") {
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Cartoons) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Cartoons) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Cartoons) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Cartoons)", null);
                 }
             }
 
             if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") {
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Cartoons) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Cartoons) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Cartoons) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     cursor = db.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Cartoons)", null);
                 }
             }
@@ -192,10 +195,10 @@ public class CartoonsFragment extends ListFragment {
 
                 cursor.moveToNext();
                 genresCursor.moveToNext();
+                postersCursor.close();
+                genresCursor.close();
                 System.gc();
             }
-            // This closes the genre cursor from the last iteration.
-            genresCursor.close();
             cursor.close();
             db.close();
             myDbHelper.close();

@@ -1,5 +1,6 @@
 package com.SyteRo.whattosee.ui.movies;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -70,6 +71,8 @@ public class MoviesFragment extends ListFragment {
      */
     public class MoviesLoadTask extends AsyncTask<Void, Void, Void> {
         ShortItemAdapter adapter;
+        // Taken on the main thread, as the screen may be left before the load ends.
+        private final Activity activity = getActivity();
         List<ShortItem> movies;
         SQLiteDatabase database;
         Cursor mainCursor;
@@ -88,54 +91,54 @@ public class MoviesFragment extends ListFragment {
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            String s1 = getResources().getString(R.string.keys);
+            String s1 = activity.getResources().getString(R.string.keys);
             System.out.println(s1);
 
             // "sorting" preference: FH rating descending, NF by key descending, FL rating ascending, WS unsorted
             if (Locale.getDefault().getLanguage() == "ru") {
                 // The preference defaults to "WS" when unset. Each branch matches exactly one of
                 // FH, NF, FL and WS, so at most one query runs per language.
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Films) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Films) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Films) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     // The unsorted query has no Rating1 column. The loop reads only columns 0, 2
                     // and 3, so that column is never needed.
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTable where _Key in (select * from Films)", null);
                 }
             }
             if (Locale.getDefault().getLanguage() == "en") {
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Films)", null);
                 }
             }
             // Any language other than en and ru reads the English tables, the same as en.
             if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") {
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Films) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Films)", null);
                 }
             }
@@ -187,16 +190,16 @@ public class MoviesFragment extends ListFragment {
                 adapter.notifyDataSetChanged();
                 mainCursor.moveToNext();
                 genresCursor.moveToNext();
+                postersCursor.close();
+                genresCursor.close();
                 System.gc();
 
             }
             // Releases the database and helper that onPreExecute opened; this task does not use
             // them again.
-            genresCursor.close();
             mainCursor.close();
             database.close();
             databaseHelper.close();
-            postersCursor.close();
 
             return null;
         }

@@ -1,5 +1,6 @@
 package com.SyteRo.whattosee.ui.serials;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -77,6 +78,8 @@ public class SerialsFragment extends ListFragment {
      */
     public class SerialsLoadTask extends AsyncTask<Void, Void, Void> {
         ShortItemAdapter adapter;
+        // Taken on the main thread, as the screen may be left before the load ends.
+        private final Activity activity = getActivity();
         List<ShortItem> movies;
         Cursor mainCursor;
         Cursor postersCursor;
@@ -93,7 +96,7 @@ public class SerialsFragment extends ListFragment {
          */
         @Override
         protected Void doInBackground(Void... voids) {
-            ContentDatabaseHelper databaseHelper = new ContentDatabaseHelper(getContext(), "content.db");
+            ContentDatabaseHelper databaseHelper = new ContentDatabaseHelper(activity, "content.db");
             adapter.clear();
             adapter.notifyDataSetChanged();
             try {
@@ -114,45 +117,45 @@ public class SerialsFragment extends ListFragment {
             if (Locale.getDefault().getLanguage() == "ru") { //SERIALS LOAD QUERY
                 // The sorting preference defaults to "WS" when unset. FH, NF, FL and WS each
                 // select one query. The unsorted one lacks Rating1, which the loop never reads.
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Series) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTable where _Key in (select * from Series) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTable where _Key in (select * from Series)", null);
                 }
             }
             if (Locale.getDefault().getLanguage() == "en") { //SERIALS LOAD QUERY EN
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Series)", null);
                 }
             }
             // Languages other than en and ru use the English tables, as en does.
             if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") { //SERIALS LOAD QUERY EN DEF
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FH")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("NF")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("NF")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY _Key DESC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("FL")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FL")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 ASC", null);
                 }
-                if (PrefsHelper.getDefaultPrefs(getActivity()).getString("sorting", "WS").equals("WS")) {
+                if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("WS")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTableEN where _Key in (select * from Series)", null);
                 }
             }
@@ -197,14 +200,14 @@ public class SerialsFragment extends ListFragment {
                 adapter.notifyDataSetChanged();
                 mainCursor.moveToNext();
                 genresCursor.moveToNext();
+                postersCursor.close();
+                genresCursor.close();
             }
             adapter.notifyDataSetChanged();
             // The database and helper are opened by this task and released before it returns.
             mainCursor.close();
             database.close();
             databaseHelper.close();
-            postersCursor.close();
-            genresCursor.close();
             return null;
         }
 
