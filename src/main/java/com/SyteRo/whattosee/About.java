@@ -58,7 +58,7 @@ public class About extends androidx.appcompat.app.AppCompatActivity {
                 public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 }
             });
-            adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad_view1);
+            adView = findViewById(R.id.ad_view1);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }

@@ -15,7 +15,7 @@ public class BaseProgressActivity extends AppCompatActivity {
     public ProgressBar progressBar;
 
     public void bindProgressBar(int progressBarId) {
-        this.progressBar = (ProgressBar) findViewById(progressBarId);
+        this.progressBar = findViewById(progressBarId);
     }
 
     public void hideKeyboard(View view) {

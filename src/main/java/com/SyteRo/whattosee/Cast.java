@@ -323,7 +323,7 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
         // loaded before the adapter is built over themeItems.
         loadThemes();
         calculateTotal();
-        themeList =  (ListView)findViewById(R.id.countriesList1);
+        themeList = findViewById(R.id.countriesList1);
         themeAdapter =new InfoAdapter(this, R.layout.list_cast, themeItems);
         themeList.setAdapter(themeAdapter);
         final Intent intent1 = new Intent(this, ShopMoney.class);
@@ -395,7 +395,7 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                 public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
                 }
             });
-            adView = (com.google.android.gms.ads.AdView) findViewById(R.id.ad_view7);
+            adView = findViewById(R.id.ad_view7);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
         }
@@ -432,7 +432,7 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
         }
     }
     public void updateMoneyText() {
-        moneyText = (TextView) findViewById(R.id.textView5);
+        moneyText = findViewById(R.id.textView5);
         String mS = Integer.toString(totalMoney);
         moneyText.setText(mS);
     }

@@ -89,7 +89,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
                     // directory, deleted once the download has succeeded or failed.
                     final File localFile = File.createTempFile("prefix", "extension", getContext().getCacheDir());
                     FileDownloadTask task = islandRef.getFile(localFile);
-                    task.addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<FileDownloadTask.TaskSnapshot>) taskSnapshot -> {
+                    task.addOnSuccessListener(taskSnapshot -> {
                         Log.d(tag, "Download by file successful");
                         imageView.setImageURI(Uri.fromFile(localFile));
                         progressBar.setVisibility(View.INVISIBLE);

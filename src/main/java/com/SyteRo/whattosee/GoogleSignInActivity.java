@@ -124,8 +124,8 @@ public class GoogleSignInActivity extends BaseProgressActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sing_in);
 
-        statusText = (TextView) findViewById(R.id.status);
-        detailText = (TextView) findViewById(R.id.detail);
+        statusText = findViewById(R.id.status);
+        detailText = findViewById(R.id.detail);
 
         // Button listeners
         bindProgressBar(R.id.progressBar);

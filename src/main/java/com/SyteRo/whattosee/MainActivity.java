@@ -20,7 +20,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
@@ -80,9 +79,9 @@ public  class MainActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             headerView = navigationView.getHeaderView(0);
-            nameText = (TextView) headerView.findViewById(R.id.textView);
-            emailText = (TextView) headerView.findViewById(R.id.textView1);
-            photoView = (ImageView) headerView.findViewById(R.id.imageView);
+            nameText = headerView.findViewById(R.id.textView);
+            emailText = headerView.findViewById(R.id.textView1);
+            photoView = headerView.findViewById(R.id.imageView);
         }
 
         @Override
@@ -233,7 +232,7 @@ public  class MainActivity extends AppCompatActivity {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         navigationView = findViewById(R.id.nav_view);
         View header =  navigationView.getHeaderView(0);
-        LinearLayout linerHeader = (LinearLayout) header.findViewById(R.id.liner);
+        LinearLayout linerHeader = header.findViewById(R.id.liner);
 
         if (theme == 0){
             toolbar.setBackgroundDrawable(getResources().getDrawable(R.drawable.color));
@@ -271,7 +270,6 @@ public  class MainActivity extends AppCompatActivity {
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
 
-        ConstraintLayout constraintLayout = (ConstraintLayout) findViewById(R.id.constraintLayout2);
         //MobileAds
         if (subscription.equals("OFF")) {
             // Инициализируем Mobile Ads SDK.

@@ -60,7 +60,7 @@ public class Watch extends AppCompatActivity {
      */
     private void startTimer(long time) {
         // ********** timer **********
-        final TextView timerText = (TextView) findViewById(R.id.timer);
+        final TextView timerText = findViewById(R.id.timer);
         final int interval = 50;
 
         if (countDownTimer != null) {
@@ -251,7 +251,7 @@ public class Watch extends AppCompatActivity {
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeButtonEnabled(true);
 
-        coinCountText = (TextView) findViewById(R.id.coin_count_text);
+        coinCountText = findViewById(R.id.coin_count_text);
         // coinCountText must be bound first, because loadCoins ends in updateCoinText.
         loadCoins();
 
@@ -260,14 +260,14 @@ public class Watch extends AppCompatActivity {
             public void onInitializationComplete(com.google.android.gms.ads.initialization.InitializationStatus initializationStatus) {
             }
         });
-        bannerAd = (AdView) findViewById(R.id.ad_view2);
+        bannerAd = findViewById(R.id.ad_view2);
         adManager = MobileAds.getRewardedVideoAdInstance(this);
 
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerAd.loadAd(adRequest);
         loadRewardedAd();
 
-        retryButton = (Button) findViewById(R.id.retry_button);
+        retryButton = findViewById(R.id.retry_button);
         retryButton.setVisibility(View.INVISIBLE);
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -275,7 +275,7 @@ public class Watch extends AppCompatActivity {
                 resetTimer();
             }
         });
-        showVideoButton = (Button) findViewById(R.id.show_video_button);
+        showVideoButton = findViewById(R.id.show_video_button);
         showVideoButton.setVisibility(View.INVISIBLE);
         showVideoButton.setOnClickListener(new View.OnClickListener() {
             @Override
