@@ -107,7 +107,6 @@ public  class MainActivity extends AppCompatActivity {
         }
     }
 
-   //PrefCheckTask
    public class PrefCheckTask extends AsyncTask<Void, Void, Void> {
        ContentDatabaseHelper helper;
        SQLiteDatabase database;
@@ -184,7 +183,6 @@ public  class MainActivity extends AppCompatActivity {
        }
    }
 
-    //readSubscription
     public String readSubscription() {
         ContentDatabaseHelper Helper = new ContentDatabaseHelper (this,"content.db");
         try {
@@ -270,7 +268,6 @@ public  class MainActivity extends AppCompatActivity {
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(navigationView, navController);
 
-        //MobileAds
         if (subscription.equals("OFF")) {
             // Инициализируем Mobile Ads SDK.
             MobileAds.initialize(this, new OnInitializationCompleteListener() {

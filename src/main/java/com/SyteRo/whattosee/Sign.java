@@ -31,7 +31,6 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
 
     private FirebaseAuth firebaseAuth;
 
-    // [START onCreate]
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The saved language is applied before super.onCreate and setContentView so the layout
@@ -53,22 +52,17 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
         findViewById(R.id.signOutButton).setOnClickListener(this);
         findViewById(R.id.disconnectButton).setOnClickListener(this);
 
-        // [START config_signin]
         // Configure Google Sign In
         GoogleSignInOptions.Builder opcaoAssinatura = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         opcaoAssinatura.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
         opcaoAssinatura.requestEmail();
         GoogleSignInOptions gso = opcaoAssinatura.build();
-        // [END config_signin]
 
         googleSignInClient = GoogleSignIn.getClient(this, gso);
 
-        // [START initialize_auth]
         firebaseAuth = FirebaseAuth.getInstance();
-        // [END initialize_auth]
     }
 
-    // [START on_start_check_user]
     @Override
     public void onStart() {
         super.onStart();
@@ -76,9 +70,7 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
         FirebaseUser user = firebaseAuth.getCurrentUser();
         updateUI(user);
     }
-    // [END on_start_check_user]
 
-    // [START onactivityresult]
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -106,9 +98,7 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
             }
         }
     }
-    // [END onactivityresult]
 
-    // [START auth_with_google]
     private void firebaseAuthWithGoogle(GoogleSignInAccount acct) {
         Log.d("GoogleActivity", "firebaseAuthWithGoogle:" + acct.getId());
         showProgress();
@@ -136,14 +126,11 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
                     }
                 });
     }
-    // [END auth_with_google]
 
-    // [START signin]
     private void signIn() {
         Intent signInIntent = googleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, 9001);
     }
-    // [END signin]
 
     private void signOut() {
         // Firebase sign out

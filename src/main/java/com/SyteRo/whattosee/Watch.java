@@ -59,7 +59,6 @@ public class Watch extends AppCompatActivity {
      * running timer is cancelled first, so only one counts down.
      */
     private void startTimer(long time) {
-        // ********** timer **********
         final TextView timerText = findViewById(R.id.timer);
         final int interval = 50;
 
@@ -181,7 +180,7 @@ public class Watch extends AppCompatActivity {
                             Toast.LENGTH_SHORT).show();
                     loadRewardedAd();
                     loadRewardedAd();
-                } // end onRewardedAdClosed()
+                }
                 @Override
                 public void onRewardedAdFailedToShow(int errorCode) {
                     Toast.makeText(Watch.this, "onRewardedAdFailedToShow",
@@ -199,7 +198,6 @@ public class Watch extends AppCompatActivity {
     private void resetTimer() {
         retryButton.setVisibility(View.INVISIBLE);
         showVideoButton.setVisibility(View.INVISIBLE);
-        //******************** Create an ad request ********************
         AdRequest adRequest = new AdRequest.Builder().build();
         adManager.loadAd(adUnitId, adRequest);
         if (!rewardedAd.isLoaded() && !adLoading) {
@@ -287,7 +285,7 @@ public class Watch extends AppCompatActivity {
             }
         });
         // Needs retryButton, showVideoButton, adManager and rewardedAd all assigned above.
-        resetTimer(); // will call startTimer(); etc.
+        resetTimer();
     }
 
     public void onMoney(View v) {

@@ -114,7 +114,7 @@ public class SerialsFragment extends ListFragment {
             }
 
             // "sorting" preference: FH rating descending, NF by key descending, FL rating ascending, WS unsorted
-            if (Locale.getDefault().getLanguage() == "ru") { //SERIALS LOAD QUERY
+            if (Locale.getDefault().getLanguage() == "ru") {
                 // The sorting preference defaults to "WS" when unset. FH, NF, FL and WS each
                 // select one query. The unsorted one lacks Rating1, which the loop never reads.
                 if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
@@ -130,7 +130,7 @@ public class SerialsFragment extends ListFragment {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year from MainTable where _Key in (select * from Series)", null);
                 }
             }
-            if (Locale.getDefault().getLanguage() == "en") { //SERIALS LOAD QUERY EN
+            if (Locale.getDefault().getLanguage() == "en") {
                 if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
@@ -145,7 +145,7 @@ public class SerialsFragment extends ListFragment {
                 }
             }
             // Languages other than en and ru use the English tables, as en does.
-            if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") { //SERIALS LOAD QUERY EN DEF
+            if (Locale.getDefault().getLanguage() != "en" && Locale.getDefault().getLanguage() != "ru") {
                 if (PrefsHelper.getDefaultPrefs(activity).getString("sorting", "WS").equals("FH")) {
                     mainCursor = database.rawQuery("select _Key, Image, Title, Year, Rating1 from MainTableEN where _Key in (select * from Series) ORDER BY Rating1 DESC", null);
                 }
