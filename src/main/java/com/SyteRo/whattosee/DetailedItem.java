@@ -10,7 +10,7 @@ public class DetailedItem {
     private int id;
     private Bitmap poster;
     private String name,year,genres,ratingDev,ratingPlace;
-    public DetailedItem(int id,byte[] image,String name,String year,String genres,String rationDev,String rationPlace){
+    public DetailedItem(int id,byte[] image,String name,String year,String genres,String ratingDev,String ratingPlace){
         this.id=id;
         // image must be non-null. If the bytes cannot be decoded, BitmapFactory returns null and
         // getPoster returns null.
@@ -18,8 +18,8 @@ public class DetailedItem {
         this.name=name;
         this.year=year;
         this.genres=genres;
-        this.ratingDev=rationDev;
-        this.ratingPlace=rationPlace;
+        this.ratingDev=ratingDev;
+        this.ratingPlace=ratingPlace;
     }
 
     public int getId() {

@@ -32,23 +32,23 @@ public class ShortItemAdapter extends ArrayAdapter<ShortItem> {
         ImageView imageView = view.findViewById(R.id.ic);
         TextView nameView = view.findViewById(R.id.name);
         TextView yearView = view.findViewById(R.id.year);
-        TextView genreare = view.findViewById(R.id.genres);
+        TextView genresView = view.findViewById(R.id.genres);
         ShortItem item = items.get(position);
         imageView.setImageBitmap(item.getPoster());
         nameView.setText(item.getName());
         yearView.setText(item.getYear());
-        genreare.setText(item.getGenres());
+        genresView.setText(item.getGenres());
         // The genres text color from the inflated layout sets the color scheme. White makes the
         // name white too. Black greys out the year and genres. Any other color leaves all three
         // unchanged.
-        if (genreare.getTextColors().getDefaultColor() == getContext().getResources().getColor(R.color.white)) {
+        if (genresView.getTextColors().getDefaultColor() == getContext().getResources().getColor(R.color.white)) {
             nameView.setTextColor(getContext().getResources().getColor(R.color.white));
         }
         // Checked after the first test, but genres still has its original color here, because the
         // first branch only changes the name.
-        if (genreare.getTextColors().getDefaultColor() == getContext().getResources().getColor(R.color.black)) {
+        if (genresView.getTextColors().getDefaultColor() == getContext().getResources().getColor(R.color.black)) {
             yearView.setTextColor(getContext().getResources().getColor(R.color.gray_500));
-            genreare.setTextColor(getContext().getResources().getColor(R.color.gray_500));
+            genresView.setTextColor(getContext().getResources().getColor(R.color.gray_500));
         }
 
         return view;
