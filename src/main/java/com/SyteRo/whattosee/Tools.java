@@ -70,11 +70,11 @@ public class Tools extends AppCompatActivity {
         ThemeHelper.setTheme(this, selectedTheme);
         Locale lang = Locale.getDefault();
         if (lang.getLanguage() == "en") {
-            LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_SEASONS_LIST, "en"));
+            LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_LANGUAGE, "en"));
         }
         lang = Locale.getDefault();
         if (lang.getLanguage() == "ru") {
-            LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_SEASONS_LIST, "ru"));
+            LanguageHelper.setLanguage(this, PrefsHelper.getDefaultPrefs(this).getString(SettingsFragment.KEY_LANGUAGE, "ru"));
         }
         setTitle(R.string.menu_tools);
         super.onCreate(savedInstanceState);
@@ -146,18 +146,16 @@ public class Tools extends AppCompatActivity {
             super.onCreate(savedInstanceState);
 
             addPreferencesFromResource(R.xml.tools);
-            ContentDatabaseHelper databaseHelper;
-            databaseHelper = new ContentDatabaseHelper(getActivity(), "userdata.db");
+            ContentDatabaseHelper databaseHelper = new ContentDatabaseHelper(getActivity(), "userdata.db");
             SQLiteDatabase db;
             try {
                 db = databaseHelper.getWritableDatabase();
             } catch (SQLException sqle) {
                 throw sqle;
             }
-            Cursor cursor = null;
             // There is no ORDER BY, so rows map to themes by position only: index 0 is theme, and
             // indexes 1 to 4 are theme1 to theme4.
-            cursor = db.rawQuery("select _keys, status, name from Theme", null);
+            Cursor cursor = db.rawQuery("select _keys, status, name from Theme", null);
             cursor.moveToFirst();
             int i = 0;
             while (!cursor.isAfterLast()) {
@@ -172,38 +170,36 @@ public class Tools extends AppCompatActivity {
             // A value of 1 selects RU and 0 selects EN; any other value leaves the list untouched.
             String keys = this.getResources().getString(R.string.keys);
 
-            int boo = Integer.parseInt(keys);
-            ListPreference listPreference = (ListPreference) findPreference(KEY_SEASONS_LIST);
-            if(boo ==1) {
+            int keysValue = Integer.parseInt(keys);
+            ListPreference listPreference = (ListPreference) findPreference(KEY_LANGUAGE);
+            if(keysValue ==1) {
                 listPreference.setValue("RU");
                 // The locale comes from the stored language value. ru, and en below, are used only
                 // when that key is absent.
-                LanguageHelper.setLanguage(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_SEASONS_LIST, "ru"));
+                LanguageHelper.setLanguage(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_LANGUAGE, "ru"));
             }
-            if(boo == 0) {
+            if(keysValue == 0) {
                 listPreference.setValue("EN");
-                LanguageHelper.setLanguage(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_SEASONS_LIST, "en"));
+                LanguageHelper.setLanguage(getActivity(), PrefsHelper.getDefaultPrefs(getActivity()).getString(KEY_LANGUAGE, "en"));
             }
-
-            int boobs = 0;
 
             // Holds the active theme as 1 to 5 (theme to theme4), checked in the same first-wins
             // order as Tools.onCreate. 0 means no theme flag is set.
-            boobs = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(KEY_PREF_SYNC_CONN, false) ? 1 : 0;
+            int activeTheme = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(KEY_PREF_SYNC_CONN, false) ? 1 : 0;
 
-            if(boobs ==0){
-                boobs = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(KEY_PREF_SYNC_CONN1, false) ? 2 : 0;
+            if(activeTheme ==0){
+                activeTheme = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(KEY_PREF_SYNC_CONN1, false) ? 2 : 0;
             }
-            if(boobs ==0){
-                boobs = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(
+            if(activeTheme ==0){
+                activeTheme = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(
                         KEY_PREF_SYNC_CONN2, false) ? 3 : 0;
             }
-            if(boobs ==0){
-                boobs = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(
+            if(activeTheme ==0){
+                activeTheme = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(
                         KEY_PREF_SYNC_CONN3, false) ? 4 : 0;
             }
-            if(boobs ==0){
-                boobs = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(
+            if(activeTheme ==0){
+                activeTheme = PrefsHelper.getDefaultPrefs(getActivity()).getBoolean(
                         KEY_PREF_SYNC_CONN4, false) ? 5 : 0;
             }
             // A status of 0 at index 0 only disables theme. Themes 1 to 4 are also locked with an
@@ -233,31 +229,31 @@ public class Tools extends AppCompatActivity {
             }
             // Only one theme can be switched on at a time: while one is set, the other four rows
             // are disabled. With 0, none of them are disabled here.
-            if(boobs == 1){
+            if(activeTheme == 1){
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN1).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN4).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN2).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN3).setEnabled(false);
             }
-            if(boobs == 2){
+            if(activeTheme == 2){
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN4).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN2).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN3).setEnabled(false);
             }
-            if(boobs == 3){
+            if(activeTheme == 3){
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN1).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN4).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN3).setEnabled(false);
             }
-            if(boobs == 4){
+            if(activeTheme == 4){
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN1).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN2).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN4).setEnabled(false);
             }
-            if(boobs == 5){
+            if(activeTheme == 5){
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN1).setEnabled(false);
                 getPreferenceScreen().findPreference(KEY_PREF_SYNC_CONN2).setEnabled(false);
@@ -286,8 +282,8 @@ public class Tools extends AppCompatActivity {
         private static final String KEY_PREF_SYNC_CONN2 = "theme2";
         private static final String KEY_PREF_SYNC_CONN3 = "theme3";
         private static final String KEY_PREF_SYNC_CONN4 = "theme4";
-        private static final String KEY_SEASONS_LIST = "language";
-        private static final String KEY_O = "sorting";
+        private static final String KEY_LANGUAGE = "language";
+        private static final String KEY_SORTING = "sorting";
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
@@ -309,7 +305,7 @@ public class Tools extends AppCompatActivity {
                 case KEY_PREF_SYNC_CONN4:
                     update = true;
                     break;
-                case KEY_SEASONS_LIST:
+                case KEY_LANGUAGE:
                     Locale lang = Locale.getDefault();
                     if (lang.getLanguage() == "ru") {
                         Locale locale1 = new Locale("en");
@@ -330,7 +326,7 @@ public class Tools extends AppCompatActivity {
                     }
                     update = true;
                     break;
-                case KEY_O:
+                case KEY_SORTING:
                     update = true;
                     break;
                 default: // nothing
