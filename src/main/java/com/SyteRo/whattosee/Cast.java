@@ -229,59 +229,59 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
 
             cursor.moveToFirst();
             boolean flag = true;
-            int a = 0;
+            int row = 0;
             while (!cursor.isAfterLast()&&flag){
-                boughtFlags[a] = 0;
-                if (a==0){
-                    boughtFlags[a] = 1;
+                boughtFlags[row] = 0;
+                if (row==0){
+                    boughtFlags[row] = 1;
                 }
 
-                if(a == 1) {
+                if(row == 1) {
                     if (cursor.getInt(1) == 0) {
                         themeItems.add(new InfoItem(getString(R.string.theme1), getString(R.string.theme1disc), R.drawable.s1));
                     } else {
                         themeItems.add(new InfoItem(getString(R.string.bought), getString(R.string.thanks), R.drawable.ic_done_black_241dp));
-                        boughtFlags[a] = 1;
+                        boughtFlags[row] = 1;
                     }
                 }
-                if(a == 2) {
+                if(row == 2) {
                     if (cursor.getInt(1) == 0) {
                         themeItems.add(new InfoItem(getString(R.string.pref_Theme2), getString(R.string.dist2), R.drawable.s2));
                     } else {
-                        boughtFlags[a] = 1;
+                        boughtFlags[row] = 1;
                         themeItems.add(new InfoItem(getString(R.string.bought), getString(R.string.thanks), R.drawable.ic_done_black_241dp));
                     }
                 }
-                if(a == 3) {
+                if(row == 3) {
                     if (cursor.getInt(1) == 0) {
                         themeItems.add(new InfoItem(getString(R.string.pref_Theme3), getString(R.string.dist2), R.drawable.s3));
                     } else {
-                        boughtFlags[a] = 1;
+                        boughtFlags[row] = 1;
                         themeItems.add(new InfoItem(getString(R.string.bought), getString(R.string.thanks), R.drawable.ic_done_black_241dp));
                     }
                 }
-                if(a == 4) {
+                if(row == 4) {
                     if (cursor.getInt(1) == 0) {
                         themeItems.add(new InfoItem(getString(R.string.pref_Theme4), getString(R.string.dist2), R.drawable.s4));
                     } else {
-                        boughtFlags[a] = 1;
+                        boughtFlags[row] = 1;
                         themeItems.add(new InfoItem(getString(R.string.bought), getString(R.string.thanks), R.drawable.ic_done_black_241dp));
                     }
                 }
-                if(a == 5) {
+                if(row == 5) {
                     if (cursor.getInt(1) == 0) {
                         themeItems.add(new InfoItem(getString(R.string.pref_Theme5), getString(R.string.dist3), R.drawable.s5));
                     } else {
-                        boughtFlags[a] = 1;
+                        boughtFlags[row] = 1;
                         themeItems.add(new InfoItem(getString(R.string.bought), getString(R.string.thanks), R.drawable.ic_done_black_241dp));
                     }
                 }
-                if(a == 6) {
+                if(row == 6) {
                     flag = false;
 
                 }
                 cursor.moveToNext();
-                a++;
+                row++;
             }
             cursor.close();
             content.close();
@@ -341,8 +341,8 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                         // entry.
                         String s = ""+(position+2);
                         System.out.println(s);
-                        CustomDialogFragment fRepair = new CustomDialogFragment();
-                        fRepair.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        CustomDialogFragment buyDialog = new CustomDialogFragment();
+                        buyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
@@ -355,7 +355,7 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                                 calculateTotal();
                             }
                         });
-                        fRepair.show(getSupportFragmentManager(), s);
+                        buyDialog.show(getSupportFragmentManager(), s);
                     } else {
                         Toast.makeText(Cast.this, R.string.mesMoney, Toast.LENGTH_SHORT).show();
                         startActivity(intent1);
@@ -367,8 +367,8 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                     if (totalMoney >= 1020) {
                         String s = ""+(position+2);
                         System.out.println(s);
-                        CustomDialogFragment fRepair = new CustomDialogFragment();
-                        fRepair.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                        CustomDialogFragment buyDialog = new CustomDialogFragment();
+                        buyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
                             @Override
                             public void onDismiss(DialogInterface dialogInterface) {
@@ -378,7 +378,7 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
                                 calculateTotal();
                             }
                         });
-                        fRepair.show(getSupportFragmentManager(), s);
+                        buyDialog.show(getSupportFragmentManager(), s);
                     } else {
                         Toast.makeText(Cast.this, R.string.mesMoney, Toast.LENGTH_SHORT).show();
                         startActivity(intent1);
@@ -433,7 +433,6 @@ public class Cast extends androidx.appcompat.app.AppCompatActivity {
     }
     public void updateMoneyText() {
         moneyText = findViewById(R.id.textView5);
-        String mS = Integer.toString(totalMoney);
-        moneyText.setText(mS);
+        moneyText.setText(Integer.toString(totalMoney));
     }
 }

@@ -19,9 +19,6 @@ import java.util.Locale;
 public class CustomDialogFragment extends DialogFragment {
 
     private DialogInterface.OnDismissListener dismissListener;
-    public CustomDialogFragment() {
-        new Cast();
-    }
 
 
     private void markThemeBought(String tag) {
@@ -41,7 +38,7 @@ public class CustomDialogFragment extends DialogFragment {
         usersHelper.close();
     }
 
-    private void recordPurchase(int theme) {
+    private void recordPurchase(int price) {
         SQLiteOpenHelper usersHelper = new ContentDatabaseHelper(getActivity(),"userdata.db");
         SQLiteDatabase db;
         // читаем данные из БД
@@ -51,7 +48,7 @@ public class CustomDialogFragment extends DialogFragment {
             throw sqle;
         }
         ContentValues cv = new ContentValues();
-        cv.put("expenses", theme);
+        cv.put("expenses", price);
         db.insert("Shop", null, cv);
     }
 
