@@ -80,15 +80,15 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
         new LoadDetailsTask(TitleView,Title_Content1View,YearView,countryView,genresView,durationView,rating_dev,rating_KinoPoisk,producerView,discriptionView,castView,view,item).execute();
 
         // Downloads the poster from storage into a temporary cache file
-        Thread t2=new Thread(new Runnable() {
+        Thread posterThread=new Thread(new Runnable() {
             @Override
             public void run() {
-                com.google.firebase.storage.StorageReference islandRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(item.getKey());
+                com.google.firebase.storage.StorageReference posterRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference().child(item.getKey());
                 try {
                     // Each call creates a new temp file with a generated name in the app cache
                     // directory, deleted once the download has succeeded or failed.
                     final File localFile = File.createTempFile("prefix", "extension", getContext().getCacheDir());
-                    FileDownloadTask task = islandRef.getFile(localFile);
+                    FileDownloadTask task = posterRef.getFile(localFile);
                     task.addOnSuccessListener(taskSnapshot -> {
                         Log.d(tag, "Download by file successful");
                         imageView.setImageURI(Uri.fromFile(localFile));
@@ -113,7 +113,7 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
         // With no active network, no download runs. A bundled drawable is shown instead and the
         // progress bar is hidden in every branch.
         if (netInfo != null) {
-            t2.start();
+            posterThread.start();
         }
         else {
             if(Locale.getDefault().getLanguage()=="ru") {

@@ -144,16 +144,15 @@ public  class MainActivity extends AppCompatActivity {
            cursor = database.rawQuery("select * from pref",null);
            cursor.moveToFirst();
            if (cursor.getInt(1) == 0) {
-               CustomDialogFragment1 adddialog;
-               adddialog = new CustomDialogFragment1();
-               adddialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+               CustomDialogFragment1 helpDialog = new CustomDialogFragment1();
+               helpDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                    @Override
                    public void onDismiss(DialogInterface dialog) {
-                       SQLiteOpenHelper ContentDatabaseHelper = new ContentDatabaseHelper(MainActivity.this,"content.db");
+                       SQLiteOpenHelper dbHelper = new ContentDatabaseHelper(MainActivity.this,"content.db");
                        SQLiteDatabase db;
                        // читаем данные из БД
                        try {
-                           db = ContentDatabaseHelper.getWritableDatabase();
+                           db = dbHelper.getWritableDatabase();
                        } catch (SQLException sqle) {
                            throw sqle;
                        }
@@ -166,11 +165,10 @@ public  class MainActivity extends AppCompatActivity {
                runOnUiThread(new Runnable() {
                    @Override
                    public void run() {
-                       adddialog.show(getSupportFragmentManager(), "gift");
+                       helpDialog.show(getSupportFragmentManager(), "gift");
                    }
                });
            }
-           cursor.getInt(1);
            cursor.close();
            database.close();
 
@@ -184,16 +182,16 @@ public  class MainActivity extends AppCompatActivity {
    }
 
     public String readSubscription() {
-        ContentDatabaseHelper Helper = new ContentDatabaseHelper (this,"content.db");
+        ContentDatabaseHelper helper = new ContentDatabaseHelper (this,"content.db");
         try {
-            Helper.updateDatabase();
+            helper.updateDatabase();
         } catch (IOException ioe) {
             throw new Error("UnableToUpdateDatabase");
         }
         SQLiteDatabase db;
         // читаем данные из БД
         try {
-            db = Helper.getWritableDatabase();
+            db = helper.getWritableDatabase();
         } catch (SQLException sqle) {
             throw sqle;
         }
@@ -326,8 +324,8 @@ public  class MainActivity extends AppCompatActivity {
             navController.navigate(R.id.more);
         }
         if (id == R.id.sub) {
-           Intent I = new Intent(this, Subs.class);
-           startActivity(I);
+           Intent intent = new Intent(this, Subs.class);
+           startActivity(intent);
         }
         return super.onOptionsItemSelected(item);
     }

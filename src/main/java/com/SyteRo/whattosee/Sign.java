@@ -118,7 +118,7 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
                         } else {
                             // If sign in fails, display a message to the user.
                             Log.w("GoogleActivity", "signInWithCredential:failure", task.getException());
-                            Snackbar.make(findViewById(R.id.main_layout), "Authentication Failed.", -1).show();
+                            Snackbar.make(findViewById(R.id.main_layout), "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
                             updateUI(null);
                         }
 
@@ -158,7 +158,6 @@ public class Sign extends BaseProgressActivity implements View.OnClickListener {
      */
     private void updateUI(FirebaseUser user) {
         hideProgress();
-        TextView text = findViewById(R.id.textView);
         if (user != null) {
             statusView.setText(getString(R.string.google_status_fmt, user.getEmail()));
             detailView.setText(getString(R.string.firebase_status_fmt, user.getUid()));

@@ -99,7 +99,7 @@ public class Watch extends AppCompatActivity {
         ContentDatabaseHelper databaseHelper = new ContentDatabaseHelper(this, "userdata.db");
         try {
             databaseHelper.updateDatabase();
-        } catch (IOException mioe) {
+        } catch (IOException ioe) {
             throw new Error("UnableToUpdateDatabase");
         }
         try {
@@ -291,7 +291,6 @@ public class Watch extends AppCompatActivity {
     public void onMoney(View v) {
         Intent intent = new Intent(Watch.this, ShopMoney.class);
         startActivity(intent);
-        return;
     }
     @Override
     public void onDestroy() {
@@ -341,26 +340,23 @@ public class Watch extends AppCompatActivity {
      */
     public void loadCoins() {
         SQLiteDatabase db;
-        Cursor cursor = null;
         ContentDatabaseHelper databaseHelper = new ContentDatabaseHelper(this, "userdata.db");
         try {
             db = databaseHelper.getWritableDatabase();
         } catch (SQLException sqle) {
             throw sqle;
         }
-        cursor = db.rawQuery("select _key, _add from addmoney", null);
-        Cursor cursor2 = null;
-        Cursor cursor3 = null;
-        cursor2 = db.rawQuery("select _key, Stat from Expenses", null);
-        cursor3 = db.rawQuery("select _key, expenses from Shop", null);
+        Cursor cursor = db.rawQuery("select _key, _add from addmoney", null);
+        Cursor cursor2 = db.rawQuery("select _key, Stat from Expenses", null);
+        Cursor cursor3 = db.rawQuery("select _key, expenses from Shop", null);
         cursor.moveToFirst();
         cursor2.moveToFirst();
         cursor3.moveToFirst();
-        int ss = 0;
+        int row = 0;
         while (!cursor2.isAfterLast()) {
-            expenseStatus[ss] = cursor2.getInt(1);
+            expenseStatus[row] = cursor2.getInt(1);
             cursor2.moveToNext();
-            ss++;
+            row++;
         }
         int loadedCoins = 0;
         while (!cursor.isAfterLast()) {
@@ -451,8 +447,7 @@ public class Watch extends AppCompatActivity {
             loadedCoins = loadedCoins + 10000;
         // Shop rows are subtracted after all bonuses, so the result can go below zero.
         while (!cursor3.isAfterLast()) {
-            int vv = cursor3.getInt(1);
-            loadedCoins = loadedCoins -vv;
+            loadedCoins = loadedCoins - cursor3.getInt(1);
             cursor3.moveToNext();
         }
         coins = loadedCoins;

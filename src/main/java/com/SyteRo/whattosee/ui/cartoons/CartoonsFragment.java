@@ -99,10 +99,10 @@ public class CartoonsFragment extends ListFragment {
             String lang = prefs.getString("language", Locale.getDefault().getLanguage());
             LanguageHelper.setLanguage(activity, lang);
 
-            String catStr = activity.getResources().getString(R.string.keys);
+            String keys = activity.getResources().getString(R.string.keys);
             // Throws NumberFormatException, ending the load, if the keys string resource is not a
             // whole number.
-            Integer.parseInt(catStr);
+            Integer.parseInt(keys);
 
 
             // Russian reads MainTable, and any other language reads MainTableEN.

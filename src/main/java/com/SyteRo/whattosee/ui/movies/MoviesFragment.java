@@ -150,8 +150,8 @@ public class MoviesFragment extends ListFragment {
                 // One poster lookup per film row, keyed by that row's _Key. The image bytes come
                 // from column 1 of the first Postors row, not from the Image column of the main
                 // query.
-                String path = "SELECT * FROM Postors WHERE _Key = " + mainCursor.getString(0);
-                postersCursor = database.rawQuery(path, null);
+                String query = "SELECT * FROM Postors WHERE _Key = " + mainCursor.getString(0);
+                postersCursor = database.rawQuery(query, null);
 
 
                 postersCursor.moveToFirst();
@@ -240,13 +240,13 @@ public class MoviesFragment extends ListFragment {
             adapter.clear();
             try {
                 databaseHelper.updateDatabase();
-            } catch (IOException mIOException) {
+            } catch (IOException ioe) {
                 throw new Error("UnableToUpdateDatabase");
             }
             try {
                 database = databaseHelper.getWritableDatabase();
-            } catch (SQLException mSQLException) {
-                throw mSQLException;
+            } catch (SQLException sqle) {
+                throw sqle;
             }
         }
     }

@@ -80,14 +80,14 @@ public class SerialsFragment extends ListFragment {
         ShortItemAdapter adapter;
         // Taken on the main thread, as the screen may be left before the load ends.
         private final Activity activity = getActivity();
-        List<ShortItem> movies;
+        List<ShortItem> entries;
         Cursor mainCursor;
         Cursor postersCursor;
         Cursor genresCursor;
 
-        public SerialsLoadTask(Context context, List<ShortItem> movies) {
-            adapter = new ShortItemAdapter(getActivity(), R.layout.list_what, movies);
-            this.movies = movies;
+        public SerialsLoadTask(Context context, List<ShortItem> entries) {
+            adapter = new ShortItemAdapter(getActivity(), R.layout.list_what, entries);
+            this.entries = entries;
         }
 
         /**
@@ -101,7 +101,7 @@ public class SerialsFragment extends ListFragment {
             adapter.notifyDataSetChanged();
             try {
                 databaseHelper.updateDatabase();
-            } catch (IOException mIOException) {
+            } catch (IOException ioe) {
                 // The checked IOException is rethrown as an unchecked Error because doInBackground
                 // cannot declare it.
                 throw new Error("UnableToUpdateDatabase");
@@ -109,8 +109,8 @@ public class SerialsFragment extends ListFragment {
             SQLiteDatabase database;
             try {
                 database = databaseHelper.getWritableDatabase();
-            } catch (SQLException mSQLException) {
-                throw mSQLException;
+            } catch (SQLException sqle) {
+                throw sqle;
             }
 
             // "sorting" preference: FH rating descending, NF by key descending, FL rating ascending, WS unsorted
@@ -166,8 +166,8 @@ public class SerialsFragment extends ListFragment {
                 String genres = new String();
                 // Poster bytes come from column 1 of the first Postors row with the same _Key, not
                 // from the Image column of the main query.
-                String path = "SELECT * FROM Postors WHERE _Key = " + mainCursor.getString(0);
-                postersCursor = database.rawQuery(path, null);
+                String query = "SELECT * FROM Postors WHERE _Key = " + mainCursor.getString(0);
+                postersCursor = database.rawQuery(query, null);
                 postersCursor.moveToFirst();
                 // Genre tables follow the language rule of the main query: GenresKeys for ru,
                 // GenresKeysEN for every other language.
@@ -191,7 +191,7 @@ public class SerialsFragment extends ListFragment {
                 }
                 // The id is the _Key, followed by Title from column 2 and Year from column 3 of
                 // the main query.
-                movies.add(new ShortItem(
+                entries.add(new ShortItem(
                         mainCursor.getInt(0),
                         postersCursor.getBlob(1),
                         mainCursor.getString(2),
