@@ -220,25 +220,25 @@ public class ContentAdapter extends ArrayAdapter<ContentItem> {
             discriptionView.setText(view.getResources().getString(R.string.Discription) + item.getDescription());
             castView.setText(view.getResources().getString(R.string.Cast) + item.getCast());
             if(listMode>=0) {
-                FloatingActionButton add_to_see_afterw = view.findViewById(R.id.fab1);
-                FloatingActionButton remove_from_list = view.findViewById(R.id.fab2);
+                FloatingActionButton watchlistFab = view.findViewById(R.id.fab1);
+                FloatingActionButton watchedFab = view.findViewById(R.id.fab2);
                 // A listMode of 0 puts the close icon on fab1, and any positive value puts it on
                 // fab2.
                 if (listMode == 0)
-                    add_to_see_afterw.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_black_24dp));
-                else remove_from_list.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_black_24dp));
+                    watchlistFab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_black_24dp));
+                else watchedFab.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_close_black_24dp));
             }
             if(listMode<0) {
-                FloatingActionButton add_to_see_afterw = view.findViewById(R.id.fab1);
-                FloatingActionButton remove_from_list = view.findViewById(R.id.fab2);
+                FloatingActionButton watchlistFab = view.findViewById(R.id.fab1);
+                FloatingActionButton watchedFab = view.findViewById(R.id.fab2);
                 // Content already on a list has the button for that list hidden.
-                if (inWatchlist == 1) add_to_see_afterw.setVisibility(View.INVISIBLE);
+                if (inWatchlist == 1) watchlistFab.setVisibility(View.INVISIBLE);
                 if (inWatched == 1) {
-                    remove_from_list.setVisibility(View.INVISIBLE);
-                    if (add_to_see_afterw.getVisibility() == View.VISIBLE) {
+                    watchedFab.setVisibility(View.INVISIBLE);
+                    if (watchlistFab.getVisibility() == View.VISIBLE) {
                         // When only fab1 is still visible, it takes fab2's layout params and moves
                         // into fab2's place.
-                        add_to_see_afterw.setLayoutParams(remove_from_list.getLayoutParams());
+                        watchlistFab.setLayoutParams(watchedFab.getLayoutParams());
                     }
                 }
             }
